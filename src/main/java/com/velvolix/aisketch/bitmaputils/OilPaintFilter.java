@@ -1,0 +1,418 @@
+package com.velvolix.aisketch.bitmaputils;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+public class OilPaintFilter {
+    private int radius=5;
+    private  int intensity=20;
+
+    public OilPaintFilter(int radius, int intensity) {
+        this.radius=radius;
+        this.intensity=intensity;
+    }
+
+    public OilPaintFilter() {
+        this(9,20);
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public Bitmap oilFilter(Bitmap sourceBitmap){
+        int width=sourceBitmap.getWidth();
+        int height=sourceBitmap.getHeight();
+
+        int pix[] =new int[width*height];
+        int tgetPix[] =new int[width*height];
+        sourceBitmap.getPixels(pix,0,width,0,0,width,height);//获取原图的像素数组
+        // The window spans -radius/2..radius/2, e.g. radius 9 gives offsets -4..4, a 9x9 window;
+        // an even radius of 8 also gives 9x9.
+        int x_radius=radius/2;//计算半径
+        int r,g,b,maxid;
+        int  a=0;
+        // Buckets are indexed 0..intensity, so each array holds intensity+1 slots; a negative
+        // intensity makes the allocation throw.
+        int h[]=new int[intensity+1];//r
+        int s[]=new int[intensity+1];//g
+        int v[]=new int[intensity+1];//b
+        int counta[]=new int[intensity+1];//亮度 灰度值
+        //初始化
+        for (int i=0;i<=intensity;i++) {
+            h[i]=0;
+            s[i]=0;
+            v[i]=0;
+            counta[i]=0;
+        }
+        for (int pix_y=0;pix_y<height;pix_y++) {
+            for (int pix_x=0;pix_x<width;pix_x++) {
+
+                for (int m=-x_radius;m<=x_radius;m++) {
+                    for (int n=-x_radius;n<=x_radius;n++) {  //边界处理：越界时取0
+                        int pix_y_offset=pix_y+m;
+                        int pix_x_offset=pix_x+n;
+                        // Out-of-range neighbours are redirected to row 0 or column 0, not clamped
+                        // to the nearest edge, so border windows sample the top row or left
+                        // column.
+                        if (pix_y_offset>=height || pix_y_offset<0) pix_y_offset=0;
+                        if (pix_x_offset>=width || pix_x_offset<0) pix_x_offset=0;
+                        int position=pix_y_offset*width+pix_x_offset;
+                       // Alpha is overwritten for every window sample, so the output alpha is that
+                       // of the last sample read (offset +x_radius,+x_radius after redirection),
+                       // not necessarily the centre pixel's.
+                       a=Color.alpha(pix[position]);//像素点原alpha
+                        r=(pix[position]>>16)&0xff;
+                        g=(pix[position]>>8)&0xff;
+                        b=pix[position]&0xff;
+
+                        int rgb=(r+g+b)/3;
+
+                        // Maps the 0..255 average to a bucket 0..intensity, e.g. gray 200 with
+                        // intensity 20 gives 200*20/255 = 15.
+                        int grayvalue=(int)((double)(rgb*intensity)/255);//灰度值
+
+
+                        counta[grayvalue]+=1;//
+                        h[grayvalue]+=r;//灰度值相同r值累加
+                        s[grayvalue]+=g;//灰度值相同g值累加
+                        v[grayvalue]+=b;//灰度值相同b值累加
+                    }
+                }
+                 //查找灰度数最多的灰度值      
+                int maxvalue=0;   //存储次数
+                maxid=0;
+                // Ties keep the lowest bucket because only a strictly larger count replaces the
+                // maximum; maxvalue is at least 1 since every window adds at least one sample.
+                for (int i=0;i<counta.length;i++) {
+                    if (maxvalue<counta[i]) {
+                        maxvalue=counta[i];
+                        maxid=i;   //灰度值次数最多的灰度值
+                    }
+                }
+
+                // The output colour is the mean RGB of the pixels in the most populated gray
+                // bucket.
+                r=h[maxid]/maxvalue;
+                g=s[maxid]/maxvalue;
+                b=v[maxid]/maxvalue;
+                int index=pix_y*width+pix_x;
+                tgetPix[index] = (a << 24) | (r<<16) | (g<<8) | b;
+                //清理数组
+                for (int i=0;i<=intensity;i++) {
+                    h[i]=0;
+                    s[i]=0;
+                    v[i]=0;
+                    counta[i]=0;
+                }
+
+            }
+        }
+
+        Bitmap subBitmap=Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
+        subBitmap.setPixels(tgetPix,0,width,0,0,width,height);
+
+
+        return subBitmap;
+    }
+
+    /**
+     * Produces a grayscale edge-like map: brightness grows with the summed colour distance between
+     * a pixel and its 11x11 neighbourhood.
+     */
+    public Bitmap filter(Bitmap bm){//卷积化
+        int width= bm.getWidth();
+        int height= bm.getHeight();
+        Bitmap outputBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
+        int pixcolor=width*height;
+        int pixels[]=new int[pixcolor];
+        int result[]=new int[pixcolor];
+        bm.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] pixelWH = new int[3];  //透过矩阵中的点
+        int[] pixelAround = new int[3];//中心点
+        for(int i=0;i<pixelWH.length;i++){
+            pixelAround[i] = 0;
+            pixelWH[i] = 0;
+        }
+
+        for (int i=0; i< height; i++) {
+            for (int j=0; j< width; j++) {
+                int index = i*width+j;
+                int alpha = ((pixels[index] >> 24) & 0xff);
+                pixelAround[0] = ((pixels[index] >> 16) & 0xFF);
+                pixelAround[1] = ((pixels[index] >> 8) & 0xFF);
+                pixelAround[2] = ((pixels[index]) & 0xFF);
+                double avg=0;
+                // Window is fixed at -5..5 (121 samples) and ignores radius.
+                for(int k=-5;k<=5;k++){
+                    for(int l=-5;l<=5;l++){
+                        int posx=i+k;
+                        int posy=j+l;
+                        // Unlike oilFilter, out-of-range neighbours are clamped to the nearest
+                        // edge row or column.
+                        if(posx<0){posx=0;}
+                        if(posy<0){posy=0;}
+                        if(posx>=height){posx=height-1;}
+                        if(posy>=width){posy=width-1;}
+                        int str=posx*width+posy;
+                        pixelWH[0] = ((pixels[str] >> 16) & 0xFF);
+                        pixelWH[1] = ((pixels[str] >> 8) & 0xFF);
+                        pixelWH[2] = ((pixels[str]) & 0xFF);
+                        avg+=colorDiff(pixelAround,pixelWH);
+                    }
+                }
+                // Scales the summed distance by 255/100 and caps at 255, e.g. a sum of 50 gives
+                // 127; the sum is never negative, so no lower bound is needed.
+                int heibai=(int)((avg*255)/100);
+                if(heibai>255){heibai=255;}
+                result[index] = (alpha << 24) | (heibai<< 16) | (heibai<< 8) | heibai;
+            }
+        }
+
+        outputBitmap.setPixels(result, 0, width, 0, 0, width, height);
+
+        return outputBitmap;
+    }
+
+    /**
+     * Euclidean distance between two equal-length colour vectors; arrays of different length yield
+     * 0.
+     */
+    private double colorDiff(int[] ca,int[] cb){
+        double result=0;
+        int length_a=ca.length;
+        int length_b=cb.length;
+        if(length_a==length_b){
+            for(int j=0;j<ca.length;j++){
+                result+=Math.pow(ca[j]-cb[j],2);
+            }
+            result=Math.sqrt(result);
+        }
+        return result;
+
+
+    }
+
+
+    /**
+     * Returns the input unchanged when khalf is 0; Level below 1 is raised to 1 so bucket arrays
+     * are never empty.
+     */
+    public static  Bitmap OilpaintFilterProcess(Bitmap image,int khalf,int Level){
+        //油画滤镜。
+        //khalf表示邻域半径，Level表示油画渲染密度，即轮廓离散程度，这两个值越大，油画风格越强烈，但处理时间越长
+        if (khalf == 0)
+            return image;
+        if (Level < 1)
+            Level = 1;
+        Level = Math.max(1, Level);
+        int red,green;
+        Bitmap m_bitmap = Bitmap.createBitmap(image);//先复制一下bitmap，免得更改原图了
+        int wight = image.getWidth();
+        int height = image.getHeight();
+        //限制油画笔触板块大小不要大于图片宽高较小值的一半
+        if (khalf > (int)(Math.min(wight, height) / 2))
+            khalf = (int)(Math.min(wight, height) / 2-0.5);
+        int[] ColorArray = new int[wight *height];
+        int[] ColorSource = new int[wight *height];
+        m_bitmap.getPixels(ColorSource ,0,wight, 0, 0, wight, height);
+        final int[] mColorSource = ColorSource.clone();//拷贝一份
+        // Indexing treats ColorSource as four bytes per pixel with a row stride rounded up to a
+        // multiple of 4, even though each element is a whole packed int pixel.
+        int mPitch = wight*4;//一行像素所占字节数
+        // When mPitch is already a multiple of 4 this still adds 4, e.g. width 10 gives mPitch 40
+        // and mAvgPitch 44.
+        int mAvgPitch = mPitch + (4 - mPitch % 4);
+        //循环中需要引用的临时性能域，都放外边吧
+        int minindex;
+        int[] mDataR = new int[Level];
+        int[] mDataG = new int[Level];
+        int[] mDataB = new int[Level];
+
+        int[] mCurIntensity = new int[Level];
+        int[] mCurDataR = new int[Level];
+        int[] mCurDataG = new int[Level];
+        int[] mCurDataB = new int[Level];
+
+        int[] mIntensity = new int[Level];//统计每个等级的像素个数,灰度等级的累积强度，累积次数
+
+        // The first row builds the window histogram from scratch; later rows update it
+        // incrementally by removing the top row and adding the bottom row.
+        boolean blnInitial = true;
+        //逐行处理
+        for (int y = 0; y < height; y++) {
+            if (blnInitial) {
+                blnInitial = false;
+                //初始化
+                for (int i = -khalf; i <= khalf; i++) {
+                    int mi;
+
+
+                    for (int j = -khalf; j <= khalf; j++) {
+                        //i,j这些特征区域内的像素灰度化
+                        mi= Math.abs(j)*4 + Math.abs(i) * mAvgPitch;
+                        int r =( ColorSource[mi++]) ;
+                        int g =( ColorSource[mi++]) ;
+                        int b =(ColorSource[mi]) ;
+
+                        // Buckets gray into 0..Level-1 by multiplying by Level and shifting right
+                        // by 8, e.g. gray 200 with Level 4 gives 800>>8 = 3.
+                        int value = (int)(((r + g+ b)/3) * Level) >> 8;
+                        //i,j这些特征区域内的像素分级，按等级累加各通道值
+                        mDataR[value] += r;
+                        mDataG[value] += g;
+                        mDataB[value] += b;
+                        mIntensity[value]++;//这个等级下的点共有多少个
+
+                    }
+
+                }
+                //复制当前窗口的统计值
+                System.arraycopy( mIntensity, 0, mCurIntensity, 0, Level);
+                System.arraycopy(mDataR, 0, mCurDataR, 0, Level);
+
+
+                System.arraycopy(mDataG, 0, mCurDataG, 0, Level);
+                System.arraycopy(mDataB, 0, mCurDataB, 0, Level);
+
+                //查找像素最多的等级
+                int mk = 0;
+                minindex = 0;
+                for (int i = 0; i < mCurIntensity.length; i++) {
+                    if (mk<mCurIntensity[i]) {
+                        mk = mCurIntensity[i];
+                        minindex = i;
+                    }
+                }
+                //
+                int cc = y * mAvgPitch;
+                red = cc+1;
+                mColorSource[cc] = (byte)(mCurDataR[minindex] / mk);//第一行赋值，实际就是像素等级和保存等级均在特征块内。
+                mColorSource[red] = (byte) (mCurDataG[minindex] / mk);//
+                mColorSource[red+1] =(byte)( mCurDataB[minindex] / mk);
+
+            } else {   //非第一次
+                //整窗口变化。
+                int j;
+
+                for (j = -khalf; j <= khalf; j++) {
+                    int m1;
+                    int mi;
+                    int rl;
+                    int mk;
+
+                    //上窗左边
+
+                    m1 = Math.abs(j)*4 + Math.abs(y - khalf - 1) * mAvgPitch;
+                    rl = m1+1 ;
+                    int r1 = ColorSource[m1];
+                    int g1 = ColorSource[rl];
+                    int b1 = ColorSource[rl + 1];
+
+                    int value1 = (int) (((r1 + g1+ b1)/3) * Level) >> 8;
+                    //
+                    mIntensity[value1]--;
+                    mDataR[value1] -= r1;
+                    mDataG[value1] -= g1;
+                    mDataB[value1] -= b1;
+
+                    //下窗右边
+
+                    mi= Math.abs(j)*4 + Math.abs(y + khalf) % height *mAvgPitch ;
+                    mk = mi+ 1;
+                    int r = ColorSource[mi];
+                    int g = ColorSource[mk];
+                    int b = ColorSource[mk + 1];
+
+                    int value = (int)(((r + g + b)/3) * Level) >> 8;
+                    //灰度等级的累积强度，累积次数
+                    mIntensity[value]++;
+                    //像素等级灰度值
+                    mDataR[value] += r;
+                    mDataG[value] += g;
+                    mDataB[value] += b;
+
+                }
+
+
+                // Each row's horizontal sweep starts from a copy so the per-row sliding does not
+                // disturb the vertical running totals.
+                System.arraycopy(mIntensity, 0, mCurIntensity, 0, Level);
+                System.arraycopy(mDataR, 0, mCurDataR, 0, Level);
+                System.arraycopy(mDataG, 0, mCurDataG, 0, Level);
+                System.arraycopy(mDataB, 0, mCurDataB, 0, Level);
+
+            }
+            //处理x
+            int dxcount=1;
+            // Slides the window one column right per step, removing the column leaving on the left
+            // and adding the one entering on the right.
+            while (dxcount<wight){
+
+                //左窗口左边
+                for (int i = -khalf; i <= khalf; i++) {
+                    int mi = Math.abs(dxcount - khalf - 1)*4 + Math.abs(y + i) % height*mAvgPitch;
+
+                    int r1 = (  ColorSource[mi]) ;
+                    int g1 = (  ColorSource[mi + 1]) ;
+                    int b1 = (  ColorSource[mi + 2] );
+
+                    int value1 = (int)(((r1 + g1 + b1)/3) * Level) >> 8;
+                    mCurIntensity[value1]--;
+                    mCurDataR[value1] -= r1;
+                    mCurDataG[value1] -= g1 ;
+                    mCurDataB[value1] -= b1 ;
+
+                    // 右窗口右边
+                    mi = Math.abs(dxcount + khalf) % wight*4 + Math.abs(y + i) % height *mAvgPitch;
+
+                    r1 = (ColorSource[mi] );
+                    g1=( ColorSource[mi + 1]) ;
+                    b1=( ColorSource[mi + 2]) ;
+
+                    int value = (int)(((r1 + g1+ b1) / 3) * Level) >> 8;
+                    mCurIntensity[value]++;
+                    mCurDataR[value] += r1;
+                    mCurDataG[value] += g1;
+                    mCurDataB[value] += b1;
+                }
+                int mk=0;
+                minindex = 0;
+                for (int i = 0; i < mCurIntensity.length; i++) {
+                    if (mk < mCurIntensity[i]) {
+                        mk = mCurIntensity[i];
+                        minindex = i;
+                    }
+
+                }
+                red = dxcount * 4;
+                green = red + y * mAvgPitch;
+                mColorSource[green++] = (byte) (mCurDataR[minindex] / mk);
+                mColorSource[green++] = (byte)( mCurDataG[minindex] / mk);
+                mColorSource[green] = (byte) (mCurDataB[minindex] / mk);
+                dxcount++;
+            }
+        }
+
+
+
+        int[] mColorSouce = mColorSource.clone();
+        Bitmap m_outBitmap = Bitmap.createBitmap(wight, height, Bitmap.Config.ARGB_8888);
+        // The bitmap is filled from ColorArray, which is never written after allocation.
+        m_outBitmap.setPixels(ColorArray,0,wight, 0, 0, wight, height);
+        return(m_outBitmap);
+    }
+
+}

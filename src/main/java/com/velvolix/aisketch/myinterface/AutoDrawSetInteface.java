@@ -1,0 +1,13 @@
+package com.velvolix.aisketch.myinterface;
+
+/**
+ * Receives background and brush setting changes for automatic drawing.
+ */
+public interface AutoDrawSetInteface {
+
+    void setBgColor(int color);
+
+    void setPaintSize(int progress);
+
+    void setdPaintAlpha(int alpha);
+}

@@ -1,0 +1,5 @@
+package com.velvolix.aisketch.vip;
+
+public interface VideoAdCallbackForVip {
+    void doAfterClose();
+}
