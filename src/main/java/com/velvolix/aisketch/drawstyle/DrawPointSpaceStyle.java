@@ -33,7 +33,6 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
         mPaint.setStrokeWidth(SetInfo.get().getPaintSize());// 设置画笔的大小
     }
 
-    @Override
     public void initData() {
         y1 = 0;
         y2 = 0;
@@ -49,7 +48,6 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
         isStop = false;
     }
 
-    @Override
     public void startDraw(final int drawIndex, int[][] array, final SurfaceHolder mSurfaceHolder, final Canvas mTmpCanvas, final Bitmap mTmpBmp) {
         // Ignores a new request while a drawing thread is already running.
         if (isDrawing) {
@@ -101,7 +99,6 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
         }.start();
     }
 
-    @Override
     public void startDrawMuti(final SurfaceHolder mSurfaceHolder, final Canvas mTmpCanvas, final Bitmap mTmpBmp) {
         if (isDrawing) {
             return;

@@ -17,7 +17,7 @@ public class QiniuUtil {
                 .responseTimeout(60)
                 .build();
         if(manager==null){
-            manager=new UploadManager(config,3);
+            manager=new UploadManager(config);
         }
         String keyString="auto"+ UiUtil.formatDate(System.currentTimeMillis());
     }

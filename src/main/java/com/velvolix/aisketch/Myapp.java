@@ -1,0 +1,45 @@
+package com.velvolix.aisketch;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+
+/**
+ * The application: holds the app context, the settings and the screen metrics for the whole
+ * process.
+ */
+public class Myapp extends Application {
+    public static Context context;
+    public static SharedPreferences mSettings;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        mSettings = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Starts what may only run once the user has accepted the privacy agreement.
+     */
+    public static void initRes(Context context) {
+    }
+
+    private static DisplayMetrics metrics() {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public static int getmSWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getmSHeight() {
+        return metrics().heightPixels;
+    }
+
+    public static int getmDensity() {
+        return metrics().densityDpi;
+    }
+}
