@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.velvolix.aisketch.R;
+import com.velvolix.aisketch.util.ShareUtil1;
 
 import java.io.File;
 
@@ -101,8 +104,7 @@ public class SharePopWindow extends PopupWindow implements AdapterView.OnItemCli
         GridView share_giv = cnv.findViewById(R.id.share_girdview);
         ShareAdapter adapter = new ShareAdapter();
         share_giv.setAdapter(adapter);
-        // Image mode routes clicks to this class, video mode to the inner listener; both handlers
-        // currently do nothing.
+        // Image mode routes clicks to this class, video mode to the inner listener.
         if (isShareImg) {
             share_giv.setOnItemClickListener(this);
         } else {
@@ -119,12 +121,24 @@ public class SharePopWindow extends PopupWindow implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (shareImgRes[position][0] == R.drawable.share_qq) {
+            ShareUtil1.shareForQQ(context, imgPath);
+        } else if (shareImgRes[position][0] == R.drawable.share_wechat) {
+            ShareUtil1.shareForWechat(context, imgPath);
+        }
     }
 
     class MyItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (shareVideoRes[position][0] == R.drawable.share_qq) {
+                ShareUtil1.shareForQQ(context, videoPath);
+            } else if (shareVideoRes[position][0] == R.drawable.share_wechat) {
+                ShareUtil1.shareForWechat(context, videoPath);
+            } else if (shareVideoRes[position][0] == R.drawable.video_preview) {
+                play(videoPath);
+            }
         }
     }
 
@@ -182,9 +196,10 @@ public class SharePopWindow extends PopupWindow implements AdapterView.OnItemCli
     }
 
     private void play(String videoPath) {
-        Uri uri = Uri.fromFile(new File(videoPath));
+        // file: Uris may not leave the app from Android 7 on; the player gets a FileProvider one.
+        Uri uri = FileProvider.getUriForFile(context, "com.velvolix.aisketch.fileprovider", new File(videoPath));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "video/*");
         context.startActivity(intent);
     }
