@@ -44,6 +44,8 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.protoco).setOnClickListener(this);
         view.findViewById(R.id.secret).setOnClickListener(this);
         view.findViewById(R.id.feedback).setOnClickListener(this);
+        view.findViewById(R.id.app_recommend).setOnClickListener(this);
+        vip_layout.setOnClickListener(this);
         view.findViewById(R.id.avator_layout).setOnClickListener(this);
     }
 
@@ -111,6 +113,12 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.feedback:
                 feedback(v);
+                break;
+            case R.id.app_recommend:
+                appRecommend(v);
+                break;
+            case R.id.vip_layout:
+                startVip(v);
                 break;
             case R.id.avator_layout:
                 if (UiUtil.isPhoneNull()) {
