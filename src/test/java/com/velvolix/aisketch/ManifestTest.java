@@ -21,7 +21,8 @@ import java.util.List;
 public class ManifestTest {
 
     @Test
-    public void launcherApplicationAndFileProviderAreTheOnesTheCodeUses() {
+    public void launcherApplicationAndFileProviderAreTheOnesTheCodeUses() throws Exception {
+        FileProviderRoots.forget();
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
         assertTrue(Myapp.mSettings != null && Myapp.context == app);
 

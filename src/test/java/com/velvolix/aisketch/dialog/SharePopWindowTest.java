@@ -12,8 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 
-import androidx.core.content.FileProvider;
-
+import com.velvolix.aisketch.FileProviderRoots;
 import com.velvolix.aisketch.R;
 
 import org.junit.After;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharePopWindowTest {
@@ -36,9 +33,7 @@ public class SharePopWindowTest {
     @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.forget();
     }
 
     @Test
