@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,10 +123,13 @@ public class HomeTest {
 
     @Test
     public void settingsLoginStateAgreementVipAndFeedback() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         TextView avatar = home.findViewById(R.id.avatar_text);
         assertEquals(home.getString(R.string.youke), avatar.getText().toString());
         Myapp.mSettings.edit().putString("phone_key", "13800000000").commit();
+        controller.pause().resume();
+        assertEquals(home.getString(R.string.vip_user), avatar.getText().toString());
         home.findViewById(R.id.logout).performClick();
         assertEquals("", Myapp.mSettings.getString("phone_key", null));
         assertEquals(home.getString(R.string.youke), avatar.getText().toString());
