@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +96,13 @@ public class HandDrawTest {
         at[0].x = x0; at[0].y = y0; at[1].x = x1; at[1].y = y1;
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Taps the bar button with this label. */
+    private void press(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private int px(int x, int y) {
@@ -204,7 +212,7 @@ public class HandDrawTest {
     public void eraserClearsUnderItAndABrushBringsTheColourBack() {
         start(null);
         stroke(20, 100, 300, 100);
-        activity.eraser(null);
+        press("橡皮");
         assertEquals("已切换到橡皮擦", toast());
         stroke(160, 50, 160, 200);
         assertEquals(Color.TRANSPARENT, px(160, 100));
@@ -272,7 +280,7 @@ public class HandDrawTest {
     }
 
     private void choosePicture(int row) {
-        activity.startPhoto(null);
+        press("图片");
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, row, row);
     }
 
@@ -311,20 +319,20 @@ public class HandDrawTest {
     @Test
     public void undoAndRedoWithTheirToasts() throws Exception {
         start(null);
-        activity.undo(null);
+        press("撤销");
         assertEquals("没有可撤销的操作", toast());
-        activity.redo(null);
+        press("重做");
         assertEquals("没有可恢复的操作", toast());
         stroke(20, 100, 300, 100);
         undoStepsWritten();
-        activity.undo(null);
+        press("撤销");
         assertEquals(Color.WHITE, px(160, 100));
-        activity.redo(null);
+        press("重做");
         assertEquals(Color.BLACK, px(160, 100));
-        activity.undo(null);
+        press("撤销");
         // a new stroke drops what could be redone
         stroke(20, 200, 300, 200);
-        activity.redo(null);
+        press("重做");
         assertEquals("没有可恢复的操作", toast());
         assertEquals(Color.WHITE, px(160, 100));
     }
@@ -332,11 +340,11 @@ public class HandDrawTest {
     @Test
     public void clearIsRefusedOnAnEmptyCanvasAndAsksFirst() {
         start(null);
-        activity.startDelete(null);
+        press("清空");
         assertEquals("画布上没有可清除的内容", toast());
         assertNull(ShadowDialog.getLatestDialog());
         stroke(20, 100, 300, 100);
-        activity.startDelete(null);
+        press("清空");
         answer(R.string.clear_toast_str, R.id.confirm_button).performClick();
         assertEquals(Color.WHITE, px(160, 100));
     }
@@ -345,7 +353,7 @@ public class HandDrawTest {
     public void saveWritesANewDraftAndAnOpenedDraftInPlace() throws Exception {
         start(null);
         stroke(20, 100, 300, 100);
-        activity.saveDraft(null);
+        press("保存");
         assertEquals("保存成功", toast());
         File[] saved = draftFolder().listFiles();
         assertEquals(1, saved.length);
@@ -356,7 +364,7 @@ public class HandDrawTest {
         start(new Intent().putExtra("img_path", mine.getPath()).putExtra("draft_name", "mine.png"));
         assertEquals(Color.BLUE, px(160, 300));
         stroke(20, 300, 300, 300);
-        activity.saveDraft(null);
+        press("保存");
         assertEquals(2, draftFolder().list().length);
         Bitmap back = BitmapFactory.decodeFile(mine.getPath());
         assertEquals(Color.BLACK, back.getPixel(160, 300));
@@ -380,7 +388,7 @@ public class HandDrawTest {
         Wallpaper.set = null;
         start(null);
         stroke(20, 100, 300, 100);
-        activity.setWallpaper((View) null);
+        press("壁纸");
         assertNull(Wallpaper.set);
         answer(R.string.setwallpaper_toast, R.id.confirm_button).performClick();
         assertEquals(Color.BLACK, Wallpaper.set.getPixel(160, 100));
@@ -392,7 +400,7 @@ public class HandDrawTest {
     public void shareShowsThePopupWithTheSavedPicture() {
         start(null);
         stroke(20, 100, 300, 100);
-        activity.share(null);
+        press("分享");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         File[] temp = new File(UiUtil.getSdPath(activity) + "/aisketch/temp/").listFiles();
         assertEquals(Color.BLACK, BitmapFactory.decodeFile(temp[0].getPath()).getPixel(160, 100));
@@ -406,7 +414,7 @@ public class HandDrawTest {
 
         start(null);
         stroke(20, 100, 300, 100);
-        activity.onBackPressed();
+        press("返回");
         answer(R.string.save_to_draft, R.id.cancel_button).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(draftFolder().exists());
