@@ -600,7 +600,7 @@ public class HandDrawActivity extends BaseActivity implements
      * Open eraser mode
      */
     public void eraser(View v) {
-        // Eraser mode only sets the stroke colour to gray; it does not erase to transparent.
+        // Gray is the eraser colour: DrawView clears what a gray stroke covers.
         RecordPaintInstance.getInstance().setColor(Color.GRAY);
         UiUtil.showToast(this, R.string.eraser_mode);
     }
