@@ -15,8 +15,8 @@ import com.velvolix.aisketch.util.UiUtil;
 import java.lang.reflect.Array;
 
 /**
- * Shared state for the draw styles; the flags are written by the drawing thread and the caller
- * without synchronization.
+ * Shared state for the draw styles; the flags are written by the drawing thread and the caller,
+ * volatile so that each sees the other's writes (a paused thread waits on isPause).
  */
 public class BaseDrawStyle {
     protected static final int COUNT = 100;
@@ -28,9 +28,9 @@ public class BaseDrawStyle {
     protected int mCount = COUNT;
     protected int sleepTime = 20;
     protected int speed = 2;
-    boolean isDrawing = false;
-    boolean isStop = false;
-    boolean isPause = false;
+    volatile boolean isDrawing = false;
+    volatile boolean isStop = false;
+    volatile boolean isPause = false;
     static final int BASE_NUM = 30;
     protected Paint bgPaint;
     protected Paint mPaint;

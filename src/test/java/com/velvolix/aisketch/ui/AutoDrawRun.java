@@ -129,22 +129,26 @@ public class AutoDrawRun {
         return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.img_pause;
     }
 
-    boolean busy() {
+    static boolean waiting() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof MyProgressDialog && dialog.isShowing()) {
                 return true;
             }
         }
-        return playing();
+        return false;
     }
 
-    /** Runs the main looper while the picture is made and drawn: until the wait dialog is gone and play shows again. */
-    void awaitDrawn() throws InterruptedException {
+    /** Runs the main looper while the picture is made (the wait dialog shows), and with drawn also while it is drawn. */
+    void await(boolean drawn) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(drawn ? 100 : 20));
             Thread.sleep(10);
-        } while (busy() && System.currentTimeMillis() < end);
+        } while ((waiting() || drawn && playing()) && System.currentTimeMillis() < end);
+    }
+
+    void awaitDrawn() throws InterruptedException {
+        await(true);
     }
 
     void finish() {
