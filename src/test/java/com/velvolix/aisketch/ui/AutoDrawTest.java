@@ -34,6 +34,7 @@ import com.linecutfeng.lowpoly.LowPoly;
 import com.velvolix.aisketch.FileProviderRoots;
 import com.velvolix.aisketch.Myapp;
 import com.velvolix.aisketch.R;
+import com.velvolix.aisketch.bean.SetInfo;
 import com.velvolix.aisketch.bitmaputils.BitmapToAscii;
 import com.velvolix.aisketch.dialog.MoreFuncPopWindow;
 import com.velvolix.aisketch.dialog.SettingDialog;
@@ -73,6 +74,7 @@ public class AutoDrawTest {
     // the app's own resets of the settings a test changes (the home screen makes them)
     @After
     public void resetSettings() {
+        AutoDrawActivity.isStart = false;
         UiUtil.autoRecord = false;
         BitmapToAscii.initBase();
         LowPoly.initData();
@@ -151,6 +153,112 @@ public class AutoDrawTest {
         for (int bar : bars) {
             assertEquals(View.VISIBLE, run.activity.findViewById(bar).getVisibility());
         }
+        run.finish();
+    }
+
+    private static void seek(Dialog dialog, int layout, int progress) {
+        ((SeekBar) dialog.findViewById(layout).findViewById(R.id.seekbar)).setProgress(progress);
+    }
+
+    private SettingDialog settings(AutoDrawRun run) {
+        run.click(R.id.draw_setting);
+        return (SettingDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean grey(Bitmap b) {
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) != Color.green(c) || Color.green(c) != Color.blue(c)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void settingsConfirmDrawsAgainWithThem() throws Exception {
+        // lines across and down, 1 px and 9 px apart, in colour
+        AutoDrawRun run = new AutoDrawRun(6, 1);
+        run.takePhoto(AutoDrawRun.photo());
+        run.awaitDrawn();
+        shadowOf(run.activity).getNextStartedActivityForResult();
+        SettingDialog dialog = settings(run);
+        seek(dialog, R.id.paint_margin_layout, 19);
+        seek(dialog, R.id.paint_size_layout, 3);
+        dialog.findViewById(R.id.color_select).performClick();
+        dialog.findViewById(R.id.record_select).performClick();
+        assertTrue(UiUtil.autoRecord);
+        assertTrue(Myapp.mSettings.getBoolean("auto_record_key", false));
+        assertNotSame("the first auto record is explained", dialog, ShadowDialog.getLatestDialog());
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertFalse(dialog.isShowing());
+        run.awaitDrawn();
+        // the colour switch made the picture again, grey, its lines 20 px apart (10 is a gap);
+        // auto record asked for the screen capture as the drawing began
+        Bitmap picture = run.outline.getmTmpBmp();
+        assertTrue(grey(picture));
+        assertEquals(Color.WHITE, picture.getPixel(10, 10));
+        assertTrue(picture.getPixel(10, 140) != Color.WHITE);
+        assertEquals(7, SetInfo.get().getGaussSize());
+        assertEquals(1000, shadowOf(run.activity).getNextStartedActivityForResult().requestCode);
+
+        // nothing to make again: drawn again on blue in black, then at half alpha
+        dialog = settings(run);
+        int blue = 0xff4968a1;
+        ((GridView) dialog.findViewById(R.id.bg_gridcolor)).performItemClick(null, 5, 5);
+        ((GridView) dialog.findViewById(R.id.paint_gridcolor)).performItemClick(null, 11, 11);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertTrue(run.playing());
+        run.awaitDrawn();
+        assertEquals(blue, picture.getPixel(10, 10));
+        int black = picture.getPixel(10, 140);
+        assertTrue(Color.red(black) < Color.red(blue) && Color.blue(black) < Color.blue(blue));
+        dialog = settings(run);
+        seek(dialog, R.id.paint_alpha_layout, 128);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        run.awaitDrawn();
+        int half = picture.getPixel(10, 140);
+        assertTrue(Color.blue(half) > Color.blue(black) + 10 && Color.blue(half) < Color.blue(blue) - 10);
+        run.finish();
+
+        // ASCII: the character choice makes the picture again
+        run = new AutoDrawRun(1, 1);
+        run.takePhoto(AutoDrawRun.photo());
+        run.awaitDrawn();
+        Bitmap before = copy(run.outline.getmTmpBmp());
+        dialog = settings(run);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.char_select_group).getVisibility());
+        dialog.findViewById(R.id.char_btn1).performClick();
+        dialog.findViewById(R.id.confirm_button).performClick();
+        run.awaitDrawn();
+        assertFalse(before.sameAs(run.outline.getmTmpBmp()));
+        run.finish();
+    }
+
+    @Test
+    public void lowPolyOffersItsSettingsOnceAndDrawsAgainWithThem() throws Exception {
+        AutoDrawRun run = new AutoDrawRun(14, 1);
+        run.takePhoto(AutoDrawRun.photo());
+        run.awaitDrawn();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop instanceof MoreFuncPopWindow && pop.isShowing());
+        assertTrue(Myapp.mSettings.getBoolean("have_show_more_pop", false));
+        pop.getContentView().findViewById(R.id.more_lowpoly_setting).performClick();
+        assertFalse(pop.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SimpleSettingDialog);
+        dialog.findViewById(R.id.show_line).performClick();
+        ((GridView) dialog.findViewById(R.id.paint_gridcolor)).performItemClick(null, 2, 2);
+        seek(dialog, R.id.paint_size_layout, 2);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        run.awaitDrawn();
+        // lines only, in the colour picked, 20 px triangles: about 6 x 8 cells
+        Bitmap picture = run.outline.getmTmpBmp();
+        int lines = count(picture, 0xff65a0c0);
+        assertTrue(lines > 6 * 160 && count(picture, Color.WHITE) + lines > picture.getWidth() * picture.getHeight() * 9 / 10);
+        assertSame(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         run.finish();
     }
 }
