@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,11 +31,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.linecutfeng.lowpoly.LowPoly;
 import com.velvolix.aisketch.FileProviderRoots;
 import com.velvolix.aisketch.Myapp;
 import com.velvolix.aisketch.R;
+import com.velvolix.aisketch.adapter.DraftGatherFragAdapter;
 import com.velvolix.aisketch.bean.SetInfo;
 import com.velvolix.aisketch.bitmaputils.BitmapToAscii;
 import com.velvolix.aisketch.dialog.MoreFuncPopWindow;
@@ -53,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,6 +264,130 @@ public class AutoDrawTest {
         int lines = count(picture, 0xff65a0c0);
         assertTrue(lines > 6 * 160 && count(picture, Color.WHITE) + lines > picture.getWidth() * picture.getHeight() * 9 / 10);
         assertSame(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        run.finish();
+    }
+
+    private static Bitmap decode(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return BitmapFactory.decodeStream(stream);
+        }
+    }
+
+    /** The name the works screen lists first on its page (0 images, 1 videos). */
+    private static String firstListed(int page) {
+        DraftGatherActivity gather = Robolectric.buildActivity(DraftGatherActivity.class).setup().get();
+        ViewPager pager = gather.findViewById(R.id.gather_pager);
+        pager.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = ((DraftGatherFragAdapter) pager.getAdapter()).getCurrFragment(page).getView().findViewById(R.id.draft_grid);
+        return ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_text)).getText().toString();
+    }
+
+    @Test
+    public void drawingIsSavedSharedEditedAndRefreshed() throws Exception {
+        AutoDrawRun run = new AutoDrawRun(10, 1);
+        run.takePhoto(AutoDrawRun.photo());
+        run.awaitDrawn();
+        // the drawing's zone, one row short of the view
+        Bitmap zone = Bitmap.createBitmap(run.outline.getmTmpBmp(), 0, 0, 120, 159);
+
+        run.click(R.id.draw_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File[] drafts = new File(UiUtil.getSdPath(run.activity) + "/aisketch/draft/").listFiles();
+        assertEquals(1, drafts.length);
+        assertTrue(zone.sameAs(BitmapFactory.decodeFile(drafts[0].getPath())));
+        assertEquals(drafts[0].getName(), firstListed(0));
+
+        run.click(R.id.draw_share);
+        Intent send = shadowOf(run.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.velvolix.aisketch.fileprovider", uri.getAuthority());
+        assertTrue(zone.sameAs(decode(run.activity.getContentResolver().openInputStream(uri))));
+
+        run.click(R.id.draw_edit);
+        Intent edit = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals(HandDrawActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(zone.sameAs(BitmapFactory.decodeFile(edit.getStringExtra("img_path"))));
+
+        // an oil painting has nothing to play again: confirming the settings offers to draw anew
+        settings(run).findViewById(R.id.confirm_button).performClick();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        assertEquals(3, rows.getAdapter().getCount());
+        run.screen.shown.eraseColor(Color.TRANSPARENT);
+        rows.performItemClick(null, 2, 2);
+        assertTrue(AutoDrawRun.waiting());
+        run.awaitDrawn();
+        assertTrue(zone.sameAs(Bitmap.createBitmap(run.screen.shown, 0, 0, 120, 159)));
+        run.finish();
+    }
+
+    @Test
+    public void screenRecordingStartsTheServiceAndItsVideoIsListed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AutoDrawRun run = new AutoDrawRun(0, 1);
+        run.takePhoto(AutoDrawRun.photo());
+        run.awaitDrawn();
+        run.click(R.id.draw_video);
+        ShadowActivity.IntentForResult capture = shadowOf(run.activity).getNextStartedActivityForResult();
+        assertEquals(1000, capture.requestCode);
+        Intent grant = new Intent("grant");
+        shadowOf(run.activity).receiveResult(capture.intent, Activity.RESULT_OK, grant);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ScreenRecordService.class.getName(), service.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, service.getIntExtra("resultCode", 0));
+        assertEquals("grant", ((Intent) service.getParcelableExtra("resultData")).getAction());
+        assertEquals(120, service.getIntExtra("mScreenWidth", 0));
+        assertEquals(160, service.getIntExtra("mScreenHeight", 0));
+        String video = service.getStringExtra("filePath");
+        assertTrue(video.startsWith(UiUtil.getSdPath(run.activity) + "/aisketch/video/") && video.endsWith(".mp4"));
+        new FileOutputStream(video).close(); // the device's recorder writes the video
+
+        run.click(R.id.draw_video);
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals("视频已保存到作品", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopWindow);
+        assertEquals(new File(video).getName(), firstListed(1));
+        run.finish();
+    }
+
+    /** A gallery that answers the _data column with the path of the photo picked. */
+    public static class Gallery extends UriPathConvertTest.Gallery {
+        static String picked;
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{picked});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void galleryPhotoIsDrawnAndAUriWithoutPathIsRefused() throws Exception {
+        AutoDrawRun run = new AutoDrawRun(0, 1);
+        File file = new File(UiUtil.getSdPath(run.activity), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picked = file.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        run.click(R.id.draw_selectpic);
+        ShadowActivity.IntentForResult pick = shadowOf(run.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(run.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        run.awaitDrawn();
+        ImageView original = run.activity.findViewById(R.id.original_img);
+        assertTrue(stripes().sameAs(((BitmapDrawable) original.getDrawable()).getBitmap()));
+        assertTrue(count(run.outline.getmTmpBmp(), Color.WHITE) < 120 * 160 / 2);
+
+        run.click(R.id.draw_selectpic);
+        pick = shadowOf(run.activity).getNextStartedActivityForResult();
+        shadowOf(run.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://no.such.provider/images/7")));
+        assertEquals("获取图片路径失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(AutoDrawRun.waiting());
         run.finish();
     }
 }
