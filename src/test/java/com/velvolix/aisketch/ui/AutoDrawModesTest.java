@@ -18,9 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Each drawing mode of the home grid, from a photo taken with the camera to the finished drawing. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -55,26 +53,6 @@ public class AutoDrawModesTest {
         FileProviderRoots.forget();
     }
 
-    private static int differing(Bitmap a, Bitmap b) {
-        int n = 0;
-        for (int x = 0; x < a.getWidth(); x++) {
-            for (int y = 0; y < a.getHeight(); y++) {
-                n += a.getPixel(x, y) != b.getPixel(x, y) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
-    private static int colours(Bitmap b) {
-        Set<Integer> seen = new HashSet<>();
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
-                seen.add(b.getPixel(x, y));
-            }
-        }
-        return seen.size();
-    }
-
     @Test
     public void photoBecomesAFinishedDrawing() throws Exception {
         AutoDrawRun run = new AutoDrawRun(drawType, subType);
@@ -82,13 +60,19 @@ public class AutoDrawModesTest {
         run.takePhoto(photo);
         run.awaitDrawn();
         Bitmap picture = run.outline.getmTmpBmp();
-        assertEquals(run.outline.getWidth(), picture.getWidth());
-        assertEquals(run.outline.getHeight(), picture.getHeight());
-        Bitmap shownPhoto = BitmapLoadUtil.zoomBitmap(photo, picture.getWidth(), picture.getHeight());
-        int size = picture.getWidth() * picture.getHeight();
-        assertTrue("blank", colours(picture) > 1);
-        assertTrue("the photo itself", differing(picture, shownPhoto) > size / 10);
-        assertTrue("nothing shown", colours(run.screen.shown) > 1);
+        int w = run.outline.getWidth(), h = run.outline.getHeight();
+        assertEquals(w, picture.getWidth());
+        assertEquals(h, picture.getHeight());
+        assertTrue("blank", AutoDrawRun.count(picture, picture.getPixel(0, 0)) < w * h);
+        assertTrue("nothing shown", AutoDrawRun.count(run.screen.shown, run.screen.shown.getPixel(0, 0)) < w * h);
+        Bitmap shownPhoto = BitmapLoadUtil.zoomBitmap(photo, w, h);
+        int same = 0;
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                same += picture.getPixel(x, y) == shownPhoto.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue("the photo itself", same < w * h * 9 / 10);
         run.finish();
     }
 }

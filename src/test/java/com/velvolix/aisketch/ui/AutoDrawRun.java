@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,18 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
 /**
- * Runs AutoDrawActivity as the home grid starts it, on a device that reports GLES 2, has external
- * storage and a camera, and whose SurfaceView shows its frames in a bitmap (Robolectric's own
- * holder hands out no canvas and never reports a surface).
+ * AutoDrawActivity started with the intent MainActivity builds, on a device with GLES 2, external
+ * storage, a camera and a screen for SurfaceViews (Robolectric's holder gives no canvas).
  */
 public class AutoDrawRun {
 
-    /** A SurfaceView whose holder draws into a bitmap of the surface's size, as the screen shows it. */
+    /** The holder draws into a bitmap of the surface's size, as the screen shows it. */
     @Implements(SurfaceView.class)
     public static class Screen extends ShadowSurfaceView {
         final Holder holder = new Holder();
@@ -85,14 +82,13 @@ public class AutoDrawRun {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // the intent MainActivity builds for a row of the home grid
         Intent intent = new Intent(app, AutoDrawActivity.class)
                 .putExtra("draw_type", drawType).putExtra("draw_sub_type", subType);
         controller = Robolectric.buildActivity(AutoDrawActivity.class, intent).setup();
         activity = controller.get();
         outline = activity.findViewById(R.id.outline);
         screen = ((Screen) Shadow.extract(outline)).holder;
-        screen.emitSurfaceChanged(PixelFormat.RGBA_8888, outline.getWidth(), outline.getHeight());
+        screen.emitSurfaceChanged(0, outline.getWidth(), outline.getHeight());
     }
 
     /** A light photo with a red box and a blue disc. */
@@ -108,12 +104,22 @@ public class AutoDrawRun {
         return photo;
     }
 
+    static int count(Bitmap b, int colour) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                n += b.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     void click(int id) {
         activity.findViewById(id).performClick();
     }
 
-    /** The camera app writes the photo where the capture intent says and returns OK. */
-    Intent takePhoto(Bitmap photo) throws IOException {
+    /** The camera app writes the photo where the capture intent says and answers OK. */
+    void takePhoto(Bitmap photo) throws Exception {
         click(R.id.draw_camera);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -121,7 +127,6 @@ public class AutoDrawRun {
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        return capture;
     }
 
     boolean playing() {
@@ -138,11 +143,11 @@ public class AutoDrawRun {
         return false;
     }
 
-    /** Runs the main looper while the picture is made (the wait dialog shows), and with drawn also while it is drawn. */
+    /** Runs the main looper while the picture is made (the wait dialog shows) and, if drawn, drawn. */
     void await(boolean drawn) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(drawn ? 100 : 20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         } while ((waiting() || drawn && playing()) && System.currentTimeMillis() < end);
     }

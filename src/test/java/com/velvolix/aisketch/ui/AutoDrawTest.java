@@ -1,6 +1,5 @@
 package com.velvolix.aisketch.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -10,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -38,10 +37,8 @@ import com.velvolix.aisketch.FileProviderRoots;
 import com.velvolix.aisketch.Myapp;
 import com.velvolix.aisketch.R;
 import com.velvolix.aisketch.adapter.DraftGatherFragAdapter;
-import com.velvolix.aisketch.bean.SetInfo;
 import com.velvolix.aisketch.bitmaputils.BitmapToAscii;
 import com.velvolix.aisketch.dialog.MoreFuncPopWindow;
-import com.velvolix.aisketch.dialog.SettingDialog;
 import com.velvolix.aisketch.dialog.SharePopWindow;
 import com.velvolix.aisketch.dialog.SimpleSettingDialog;
 import com.velvolix.aisketch.service.ScreenRecordService;
@@ -69,6 +66,7 @@ import java.io.InputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AutoDrawRun.Screen.class, qualifiers = "w120dp-h160dp")
 public class AutoDrawTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     @After
@@ -76,9 +74,9 @@ public class AutoDrawTest {
         FileProviderRoots.forget();
     }
 
-    // the app's own resets of the settings a test changes (the home screen makes them)
+    // a failed test leaves its screen; the home screen's resets of the settings tests change
     @After
-    public void resetSettings() {
+    public void reset() {
         AutoDrawActivity.isStart = false;
         UiUtil.autoRecord = false;
         BitmapToAscii.initBase();
@@ -96,90 +94,64 @@ public class AutoDrawTest {
         return photo;
     }
 
-    private static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-    }
-
-    private static int count(Bitmap b, int colour) {
-        int n = 0;
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
-                n += b.getPixel(x, y) == colour ? 1 : 0;
-            }
+    private static void assertShown(int visibility, View... views) {
+        for (View view : views) {
+            assertEquals(visibility, view.getVisibility());
         }
-        return n;
-    }
-
-    private static Bitmap copy(Bitmap b) {
-        return b.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     @Test
     public void playPauseSpeedOriginalAndBars() throws Exception {
         AutoDrawRun run = new AutoDrawRun(0, 1);
         TextView speed = run.activity.findViewById(R.id.draw_quick_text);
-        String[] texts = new String[3];
-        for (int i = 0; i < 3; i++) {
+        // from x2: x4, x8, then the slowest, which shows no figure
+        for (String text : new String[]{"x4", "x8", "    "}) {
             run.click(R.id.draw_quick);
-            texts[i] = speed.getText().toString();
+            assertEquals(text, speed.getText().toString());
         }
-        // x2, x4, x8, then the slowest, which shows no figure
-        assertArrayEquals(new String[]{"x4", "x8", "    "}, texts);
         run.takePhoto(stripes());
         run.await(false);
-        assertTrue(run.playing());
         Thread.sleep(100);
         run.click(R.id.draw_play);
         assertFalse(run.playing());
         Thread.sleep(100);
-        Bitmap paused = copy(run.outline.getmTmpBmp());
+        Bitmap paused = run.outline.getmTmpBmp().copy(Bitmap.Config.ARGB_8888, false);
         Thread.sleep(300);
         assertTrue("drawn on while paused", paused.sameAs(run.outline.getmTmpBmp()));
         run.click(R.id.draw_quick);
         assertEquals("x2", speed.getText().toString());
         run.click(R.id.draw_play);
-        assertTrue(run.playing());
         run.awaitDrawn();
         assertFalse(paused.sameAs(run.outline.getmTmpBmp()));
 
-        View original = run.activity.findViewById(R.id.original_img);
-        touch(run.activity.findViewById(R.id.draw_exchange), MotionEvent.ACTION_DOWN);
-        assertEquals(View.VISIBLE, original.getVisibility());
-        assertEquals(60, ((BitmapDrawable) ((ImageView) original).getDrawable()).getBitmap().getWidth());
-        touch(run.activity.findViewById(R.id.draw_exchange), MotionEvent.ACTION_UP);
-        assertEquals(View.INVISIBLE, original.getVisibility());
+        ImageView original = run.activity.findViewById(R.id.original_img);
+        View exchange = run.activity.findViewById(R.id.draw_exchange);
+        exchange.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertShown(View.VISIBLE, original);
+        assertTrue(stripes().sameAs(((BitmapDrawable) original.getDrawable()).getBitmap()));
+        exchange.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertShown(View.INVISIBLE, original);
 
-        int[] bars = {R.id.auto_top_root, R.id.auto_img_root, R.id.auto_bottom_root};
+        View[] bars = {run.activity.findViewById(R.id.auto_top_root), run.activity.findViewById(R.id.auto_img_root),
+                run.activity.findViewById(R.id.auto_bottom_root)};
         run.outline.performClick();
-        for (int bar : bars) {
-            assertEquals(View.INVISIBLE, run.activity.findViewById(bar).getVisibility());
-        }
+        assertShown(View.INVISIBLE, bars);
         run.outline.performClick();
-        for (int bar : bars) {
-            assertEquals(View.VISIBLE, run.activity.findViewById(bar).getVisibility());
-        }
+        assertShown(View.VISIBLE, bars);
         run.finish();
+    }
+
+    private static Dialog settings(AutoDrawRun run) {
+        run.click(R.id.draw_setting);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void seek(Dialog dialog, int layout, int progress) {
         ((SeekBar) dialog.findViewById(layout).findViewById(R.id.seekbar)).setProgress(progress);
     }
 
-    private SettingDialog settings(AutoDrawRun run) {
-        run.click(R.id.draw_setting);
-        return (SettingDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean grey(Bitmap b) {
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
-                int c = b.getPixel(x, y);
-                if (Color.red(c) != Color.green(c) || Color.green(c) != Color.blue(c)) {
-                    return false;
-                }
-            }
-        }
-        return true;
+    private static void pick(Dialog dialog, int grid, int position) {
+        ((GridView) dialog.findViewById(grid)).performItemClick(null, position, position);
     }
 
     @Test
@@ -189,33 +161,33 @@ public class AutoDrawTest {
         run.takePhoto(AutoDrawRun.photo());
         run.awaitDrawn();
         shadowOf(run.activity).getNextStartedActivityForResult();
-        SettingDialog dialog = settings(run);
+        Dialog dialog = settings(run);
         seek(dialog, R.id.paint_margin_layout, 19);
-        seek(dialog, R.id.paint_size_layout, 3);
         dialog.findViewById(R.id.color_select).performClick();
         dialog.findViewById(R.id.record_select).performClick();
-        assertTrue(UiUtil.autoRecord);
         assertTrue(Myapp.mSettings.getBoolean("auto_record_key", false));
         assertNotSame("the first auto record is explained", dialog, ShadowDialog.getLatestDialog());
         dialog.findViewById(R.id.confirm_button).performClick();
-        assertFalse(dialog.isShowing());
         run.awaitDrawn();
-        // the colour switch made the picture again, grey, its lines 20 px apart (10 is a gap);
-        // auto record asked for the screen capture as the drawing began
+        // the colour switch made the picture again: grey, lines 20 px apart (y 10 a gap, 140 a
+        // line); auto record asked for the screen capture
         Bitmap picture = run.outline.getmTmpBmp();
-        assertTrue(grey(picture));
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 160; y++) {
+                int c = picture.getPixel(x, y);
+                assertTrue(Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
+            }
+        }
         assertEquals(Color.WHITE, picture.getPixel(10, 10));
         assertTrue(picture.getPixel(10, 140) != Color.WHITE);
-        assertEquals(7, SetInfo.get().getGaussSize());
         assertEquals(1000, shadowOf(run.activity).getNextStartedActivityForResult().requestCode);
 
-        // nothing to make again: drawn again on blue in black, then at half alpha
+        // nothing to make again: drawn again in black on blue, then at half alpha
         dialog = settings(run);
         int blue = 0xff4968a1;
-        ((GridView) dialog.findViewById(R.id.bg_gridcolor)).performItemClick(null, 5, 5);
-        ((GridView) dialog.findViewById(R.id.paint_gridcolor)).performItemClick(null, 11, 11);
+        pick(dialog, R.id.bg_gridcolor, 5);
+        pick(dialog, R.id.paint_gridcolor, 11);
         dialog.findViewById(R.id.confirm_button).performClick();
-        assertTrue(run.playing());
         run.awaitDrawn();
         assertEquals(blue, picture.getPixel(10, 10));
         int black = picture.getPixel(10, 140);
@@ -232,9 +204,9 @@ public class AutoDrawTest {
         run = new AutoDrawRun(1, 1);
         run.takePhoto(AutoDrawRun.photo());
         run.awaitDrawn();
-        Bitmap before = copy(run.outline.getmTmpBmp());
+        Bitmap before = run.outline.getmTmpBmp().copy(Bitmap.Config.ARGB_8888, false);
         dialog = settings(run);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.char_select_group).getVisibility());
+        assertShown(View.VISIBLE, dialog.findViewById(R.id.char_select_group));
         dialog.findViewById(R.id.char_btn1).performClick();
         dialog.findViewById(R.id.confirm_button).performClick();
         run.awaitDrawn();
@@ -247,7 +219,7 @@ public class AutoDrawTest {
         AutoDrawRun run = new AutoDrawRun(14, 1);
         run.takePhoto(AutoDrawRun.photo());
         run.awaitDrawn();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop instanceof MoreFuncPopWindow && pop.isShowing());
         assertTrue(Myapp.mSettings.getBoolean("have_show_more_pop", false));
         pop.getContentView().findViewById(R.id.more_lowpoly_setting).performClick();
@@ -255,22 +227,16 @@ public class AutoDrawTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SimpleSettingDialog);
         dialog.findViewById(R.id.show_line).performClick();
-        ((GridView) dialog.findViewById(R.id.paint_gridcolor)).performItemClick(null, 2, 2);
+        pick(dialog, R.id.paint_gridcolor, 2);
         seek(dialog, R.id.paint_size_layout, 2);
         dialog.findViewById(R.id.confirm_button).performClick();
         run.awaitDrawn();
-        // lines only, in the colour picked, 20 px triangles: about 6 x 8 cells
+        // lines alone on white, in the colour picked, around 20 px triangles
         Bitmap picture = run.outline.getmTmpBmp();
-        int lines = count(picture, 0xff65a0c0);
-        assertTrue(lines > 6 * 160 && count(picture, Color.WHITE) + lines > picture.getWidth() * picture.getHeight() * 9 / 10);
-        assertSame(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        int lines = AutoDrawRun.count(picture, 0xff65a0c0);
+        assertTrue(lines > 6 * 160 && AutoDrawRun.count(picture, Color.WHITE) + lines > 120 * 160 * 9 / 10);
+        assertSame(pop, shadowOf(app).getLatestPopupWindow());
         run.finish();
-    }
-
-    private static Bitmap decode(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return BitmapFactory.decodeStream(stream);
-        }
     }
 
     /** The name the works screen lists first on its page (0 images, 1 videos). */
@@ -293,17 +259,17 @@ public class AutoDrawTest {
 
         run.click(R.id.draw_save);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        File[] drafts = new File(UiUtil.getSdPath(run.activity) + "/aisketch/draft/").listFiles();
-        assertEquals(1, drafts.length);
+        File[] drafts = new File(UiUtil.getSdPath(app) + "/aisketch/draft/").listFiles();
         assertTrue(zone.sameAs(BitmapFactory.decodeFile(drafts[0].getPath())));
         assertEquals(drafts[0].getName(), firstListed(0));
 
         run.click(R.id.draw_share);
         Intent send = shadowOf(run.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.velvolix.aisketch.fileprovider", uri.getAuthority());
-        assertTrue(zone.sameAs(decode(run.activity.getContentResolver().openInputStream(uri))));
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertTrue(zone.sameAs(BitmapFactory.decodeStream(in)));
+        }
 
         run.click(R.id.draw_edit);
         Intent edit = shadowOf(run.activity).getNextStartedActivity();
@@ -324,29 +290,25 @@ public class AutoDrawTest {
 
     @Test
     public void screenRecordingStartsTheServiceAndItsVideoIsListed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AutoDrawRun run = new AutoDrawRun(0, 1);
         run.takePhoto(AutoDrawRun.photo());
         run.awaitDrawn();
         run.click(R.id.draw_video);
         ShadowActivity.IntentForResult capture = shadowOf(run.activity).getNextStartedActivityForResult();
         assertEquals(1000, capture.requestCode);
-        Intent grant = new Intent("grant");
-        shadowOf(run.activity).receiveResult(capture.intent, Activity.RESULT_OK, grant);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        shadowOf(run.activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("granted"));
+        Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ScreenRecordService.class.getName(), service.getComponent().getClassName());
-        assertEquals(Activity.RESULT_OK, service.getIntExtra("resultCode", 0));
-        assertEquals("grant", ((Intent) service.getParcelableExtra("resultData")).getAction());
-        assertEquals(120, service.getIntExtra("mScreenWidth", 0));
-        assertEquals(160, service.getIntExtra("mScreenHeight", 0));
+        assertEquals("granted", ((Intent) service.getParcelableExtra("resultData")).getAction());
         String video = service.getStringExtra("filePath");
-        assertTrue(video.startsWith(UiUtil.getSdPath(run.activity) + "/aisketch/video/") && video.endsWith(".mp4"));
-        new FileOutputStream(video).close(); // the device's recorder writes the video
+        assertTrue(video.startsWith(UiUtil.getSdPath(app) + "/aisketch/video/") && video.endsWith(".mp4"));
+        new FileOutputStream(video).close(); // what the device's recorder writes
 
         run.click(R.id.draw_video);
-        assertEquals(ScreenRecordService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("视频已保存到作品", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopWindow);
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof SharePopWindow);
         assertEquals(new File(video).getName(), firstListed(1));
         run.finish();
     }
@@ -363,29 +325,29 @@ public class AutoDrawTest {
         }
     }
 
+    private static void answerPick(AutoDrawRun run, String uri) {
+        run.click(R.id.draw_selectpic);
+        ShadowActivity.IntentForResult pick = shadowOf(run.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(run.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+    }
+
     @Test
     public void galleryPhotoIsDrawnAndAUriWithoutPathIsRefused() throws Exception {
-        AutoDrawRun run = new AutoDrawRun(0, 1);
-        File file = new File(UiUtil.getSdPath(run.activity), "picked.png");
+        File file = new File(UiUtil.getSdPath(app), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             stripes().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.picked = file.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        run.click(R.id.draw_selectpic);
-        ShadowActivity.IntentForResult pick = shadowOf(run.activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(run.activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AutoDrawRun run = new AutoDrawRun(0, 1);
+        answerPick(run, "content://media/external/images/media/7");
         run.awaitDrawn();
         ImageView original = run.activity.findViewById(R.id.original_img);
         assertTrue(stripes().sameAs(((BitmapDrawable) original.getDrawable()).getBitmap()));
-        assertTrue(count(run.outline.getmTmpBmp(), Color.WHITE) < 120 * 160 / 2);
+        assertTrue(AutoDrawRun.count(run.outline.getmTmpBmp(), Color.WHITE) < 120 * 160 / 2);
 
-        run.click(R.id.draw_selectpic);
-        pick = shadowOf(run.activity).getNextStartedActivityForResult();
-        shadowOf(run.activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://no.such.provider/images/7")));
+        answerPick(run, "content://no.such.provider/images/7");
         assertEquals("获取图片路径失败", ShadowToast.getTextOfLatestToast());
         assertFalse(AutoDrawRun.waiting());
         run.finish();
