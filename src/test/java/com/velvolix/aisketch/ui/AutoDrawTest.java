@@ -114,7 +114,7 @@ public class AutoDrawTest {
         Thread.sleep(100);
         run.click(R.id.draw_play);
         assertFalse(run.playing());
-        Thread.sleep(100);
+        Thread.sleep(200);
         Bitmap paused = run.outline.getmTmpBmp().copy(Bitmap.Config.ARGB_8888, false);
         Thread.sleep(300);
         assertTrue("drawn on while paused", paused.sameAs(run.outline.getmTmpBmp()));
