@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -164,10 +165,11 @@ public class DraftAdapterVideo extends RecyclerView.Adapter<DraftAdapterVideo.My
     }
     private void play(String path) {
 
-        Uri uri = Uri.fromFile(new File(path));
+        // file: Uris may not leave the app from Android 7 on; the player gets a FileProvider one.
+        Uri uri = FileProvider.getUriForFile(context, "com.velvolix.aisketch.fileprovider", new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK lets this work when context is not an Activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "video/*");
         context.startActivity(intent);
     }

@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvolix.aisketch.FileProviderRoots;
 import com.velvolix.aisketch.Myapp;
+import com.velvolix.aisketch.fragment.DraftActivityVideo;
 import com.velvolix.aisketch.R;
 import com.velvolix.aisketch.util.RecommendUtil;
 import com.velvolix.aisketch.util.UiUtil;
@@ -109,6 +112,10 @@ public class HomeTest {
     @Test
     public void gatherTabsAndTopRightDeleteMode() throws Exception {
         draft("one.png", 1600000000000L);
+        File clip = new File(UiUtil.getSdPath(Myapp.context) + "/aisketch/video/one.mp4");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        FileProviderRoots.forget();
         DraftGatherActivity gather = Robolectric.buildActivity(DraftGatherActivity.class).setup().get();
         TextView video = gather.findViewById(R.id.gather_tab_video);
         assertEquals(gather.getString(R.string.video_str), video.getText().toString());
@@ -118,7 +125,17 @@ public class HomeTest {
         View delete = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         video.performClick();
+        idle();
         assertEquals(1, ((ViewPager) gather.findViewById(R.id.gather_pager)).getCurrentItem());
+        // a video draft plays in the system's player, handed over through the FileProvider
+        RecyclerView videos = null;
+        for (Fragment page : gather.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DraftActivityVideo) videos = page.getView().findViewById(R.id.draft_grid);
+        }
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_img).performClick();
+        Intent play = shadowOf(gather).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content", play.getData().getScheme());
     }
 
     @Test
