@@ -125,6 +125,8 @@ public class SharePopWindow extends PopupWindow implements AdapterView.OnItemCli
             ShareUtil1.shareForQQ(context, imgPath);
         } else if (shareImgRes[position][0] == R.drawable.share_wechat) {
             ShareUtil1.shareForWechat(context, imgPath);
+        } else {
+            ShareUtil1.shareForChooser(context, imgPath, share_text.getText());
         }
     }
 
@@ -138,6 +140,8 @@ public class SharePopWindow extends PopupWindow implements AdapterView.OnItemCli
                 ShareUtil1.shareForWechat(context, videoPath);
             } else if (shareVideoRes[position][0] == R.drawable.video_preview) {
                 play(videoPath);
+            } else {
+                ShareUtil1.shareForChooser(context, videoPath, share_text.getText());
             }
         }
     }

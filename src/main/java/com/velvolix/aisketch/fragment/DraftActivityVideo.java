@@ -99,6 +99,13 @@ public class DraftActivityVideo extends BaseFragment {
         draftAdapter = new DraftAdapterVideo(context, draftList, draft_gridview);
         draft_gridview.setAdapter(draftAdapter);
         draft_gridview.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        // The delete button toggles delete mode through the same path as the top-right action.
+        view.findViewById(R.id.draft_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                topRightOpt();
+            }
+        });
 
     }
 

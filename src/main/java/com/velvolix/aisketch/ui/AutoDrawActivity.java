@@ -798,9 +798,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
 
 
     private String getFilePath() {
-        // The file name is built from the current time, one video per second. "hh" is the 12-hour
-        // clock field.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+        // The file name is built from the current time, one video per second.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String path = UiUtil.getSdPath(this);
         FileUtil.mkDirs(path, "/aisketch/video/");
         path = path + "/aisketch/video/" + formatter.format(new Date()) + ".mp4";

@@ -300,8 +300,7 @@ public class UiUtil {
     }
 
     public static String formatDate(long time) {
-        // "hh" is the 12-hour clock with no AM/PM marker.
-        return new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(time));
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(time));
     }
 
     public static boolean checkAndRequestPermission(Context context, String[] permissions) {

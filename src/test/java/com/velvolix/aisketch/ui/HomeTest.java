@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,14 +131,30 @@ public class HomeTest {
         idle();
         assertEquals(1, ((ViewPager) gather.findViewById(R.id.gather_pager)).getCurrentItem());
         // a video draft plays in the system's player, handed over through the FileProvider
-        RecyclerView videos = null;
+        View videoPage = null;
         for (Fragment page : gather.getSupportFragmentManager().getFragments()) {
-            if (page instanceof DraftActivityVideo) videos = page.getView().findViewById(R.id.draft_grid);
+            if (page instanceof DraftActivityVideo) videoPage = page.getView();
         }
-        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_img).performClick();
+        RecyclerView videos = videoPage.findViewById(R.id.draft_grid);
+        View item = videos.findViewHolderForAdapterPosition(0).itemView;
+        item.findViewById(R.id.card_item_img).performClick();
         Intent play = shadowOf(gather).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("content", play.getData().getScheme());
+        // 微博 (the first row) in the video share popup hands the video to the system chooser
+        item.findViewById(R.id.card_share_layout).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) share.getContentView().findViewById(R.id.share_girdview)).performItemClick(null, 0, 0);
+        Intent chooser = shadowOf(gather).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/one.mp4"));
+        // the video page's own 删除 shows the delete marks
+        videoPage.findViewById(R.id.draft_delete).performClick();
+        idle();
+        item = videos.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(R.id.card_item_delete).getVisibility());
     }
 
     @Test
