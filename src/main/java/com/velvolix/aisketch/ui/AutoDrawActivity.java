@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +42,10 @@ import com.velvolix.aisketch.dialog.MyProgressDialog;
 import com.velvolix.aisketch.dialog.SettingDialog;
 import com.velvolix.aisketch.dialog.SharePopWindow;
 import com.velvolix.aisketch.dialog.TwoButtonDialog;
+import com.velvolix.aisketch.drawstyle.BaseDrawMutiStyle;
+import com.velvolix.aisketch.drawstyle.DrawHorizalLineStyle;
+import com.velvolix.aisketch.drawstyle.DrawPointSpaceStyle;
+import com.velvolix.aisketch.drawstyle.DrawVerticalLineStyle;
 import com.velvolix.aisketch.gpu.GPUImageFilterTools;
 import com.velvolix.aisketch.myinterface.AutoDrawInteface;
 import com.velvolix.aisketch.service.ScreenRecordService;
@@ -85,6 +90,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
     private int drawType = 0;
     private int drawSubType = 1;
     private static final int SHARE_REQUEST_CODE = 1;
+    private static final int RECORD_AUDIO_REQUEST_CODE = 2;
 
 
     private View auto_top_root;
@@ -111,6 +117,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
     private ImageView draw_edit;
     private ImageView draw_save;
     private ImageView draw_share;
+    private GridView img_grid;
+    private ImgGridAdapter imgGridAdapter;
 
 
     String imgPath;
@@ -218,6 +226,12 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         draw_save.setOnClickListener(this);
         findViewById(R.id.draw_selectpic).setOnClickListener(this);
         findViewById(R.id.draw_camera).setOnClickListener(this);
+        img_grid = (GridView) findViewById(R.id.img_grid);
+        imgGridAdapter = new ImgGridAdapter(this, this);
+        // Only the modes that layer several pictures show the picked ones.
+        if (drawType == 4 || drawType == 5 || drawType == 7) {
+            img_grid.setAdapter(imgGridAdapter);
+        }
     }
 
     private void showDismissBottom() {
@@ -233,6 +247,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
     private void showBottoom() {
         auto_top_root.setVisibility(View.VISIBLE);
         auto_img_root.setVisibility(View.VISIBLE);
+        img_grid.setVisibility(View.VISIBLE);
         draw_exchange.setVisibility(View.VISIBLE);
         // Keeps the bottom bar hidden for types 11, 13 and 14, matching the layout chosen in
         // initView.
@@ -247,6 +262,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
     private void dismissBottom() {
         auto_top_root.setVisibility(View.INVISIBLE);
         auto_img_root.setVisibility(View.INVISIBLE);
+        img_grid.setVisibility(View.INVISIBLE);
         draw_exchange.setVisibility(View.INVISIBLE);
         auto_bottom_root.setVisibility(View.INVISIBLE);
     }
@@ -269,7 +285,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // On API 23 and above, a false result means the permission request is still
                     // pending, so recording does not start yet.
-                    boolean initPermission = PermissionUtil.initPermission(AutoDrawActivity.this, R.string.permission_str2, Manifest.permission.RECORD_AUDIO, 0);
+                    boolean initPermission = PermissionUtil.initPermission(AutoDrawActivity.this, R.string.permission_str2, Manifest.permission.RECORD_AUDIO, RECORD_AUDIO_REQUEST_CODE);
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (!initPermission){
                  return;
@@ -298,9 +314,11 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 new SettingDialog(this, this, drawType, drawSubType).show();
                 break;
             case R.id.draw_selectpic:
+                secondBmp = false;
                 initPermission1();
                 break;
             case R.id.draw_camera:
+                secondBmp = false;
                 initPermission();
                 break;
             case R.id.draw_save:
@@ -567,6 +585,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         // Reprocesses the image when the logo setting changed and an image exists. Otherwise it
         // just restarts playback if the view reports it can play.
         if (!UiUtil.isStringNull(imgPath) && isLogo) {
+            secondBmp = false;
             sendMessage(imgPath);
         } else {
             if (drawOutlineView != null && drawOutlineView.toStartPlay() == 1) {
@@ -633,8 +652,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 0 resumes the camera flow and code 1 resumes the gallery flow. A denial only shows
-        // a toast.
+        // Code 0 resumes the camera flow, code 1 the gallery flow and code 2 the screen recording.
+        // A denial of the camera or storage only shows a toast.
         if (requestCode == 0) {
             if (UiUtil.hasAllPermissionsGranted(grantResults)) {
                 startCapture();
@@ -647,6 +666,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(AutoDrawActivity.this, R.string.sdcard_per_str, Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == RECORD_AUDIO_REQUEST_CODE && UiUtil.hasAllPermissionsGranted(grantResults)) {
+            startScreenRecord();
         }
     }
 
@@ -681,6 +702,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                         initPermission1();
                         break;
                     case 2:
+                        secondBmp = false;
                         sendMessage(imgPath);
                         break;
                 }
@@ -828,7 +850,18 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         mHandler.sendMessageDelayed(msg, 500L);
     }
 
+    /**
+     * Keeps the strip in step with the style's list: an added picture takes the next place, or the
+     * last one once the list is full, as BaseDrawMutiStyle.addToList does; any other starts over.
+     */
     private void refreshListData(Bitmap obj) {
+        if (secondBmp) {
+            int max = drawType == 7 ? DrawPointSpaceStyle.MAX_IMG_NUM : drawType == 4 ? DrawHorizalLineStyle.MAX_IMG_NUM : DrawVerticalLineStyle.MAX_IMG_NUM;
+            imgGridAdapter.refreshLastData(max, obj);
+        } else {
+            imgGridAdapter.refreshList(obj);
+        }
+        imgGridAdapter.notifyDataSetChanged();
     }
 
     Handler handler = new Handler() {
@@ -845,7 +878,16 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         // Retries every 200 ms until the view reports it is ready, because processing can finish
         // before the view is laid out.
         if (drawOutlineView.isReady) {
-            drawOutlineView.startDraw(0, getArrayWithColor(sobelBmp),sobelBmp);
+            // An added picture is drawn over the others at its place in the list; any other new
+            // picture empties the list and starts the work over at index 0.
+            int index = 0;
+            if (secondBmp) {
+                index = imgGridAdapter.getListSize() - 1;
+                secondBmp = false;
+            } else if (drawOutlineView.getCurrStyle() instanceof BaseDrawMutiStyle) {
+                ((BaseDrawMutiStyle) drawOutlineView.getCurrStyle()).clearList();
+            }
+            drawOutlineView.startDraw(index, getArrayWithColor(sobelBmp),sobelBmp);
         } else {
             handler.sendEmptyMessageDelayed(0, 200);
         }

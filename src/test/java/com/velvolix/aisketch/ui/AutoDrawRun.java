@@ -118,9 +118,13 @@ public class AutoDrawRun {
         activity.findViewById(id).performClick();
     }
 
-    /** The camera app writes the photo where the capture intent says and answers OK. */
     void takePhoto(Bitmap photo) throws Exception {
         click(R.id.draw_camera);
+        answerCamera(photo);
+    }
+
+    /** The camera app writes the photo where the capture intent says and answers OK. */
+    void answerCamera(Bitmap photo) throws Exception {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream stream = activity.getContentResolver().openOutputStream(out)) {

@@ -288,13 +288,53 @@ public class AutoDrawTest {
         run.finish();
     }
 
+    private static Bitmap solid(int colour) {
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        return photo;
+    }
+
+    @Test
+    public void addedPhotoIsLayeredAndListedInTheStrip() throws Exception {
+        AutoDrawRun run = new AutoDrawRun(7, 1);
+        run.takePhoto(solid(Color.RED));
+        run.awaitDrawn();
+        // the add button, then the camera in the picture dialog
+        run.click(R.id.select_pic);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        run.answerCamera(solid(Color.BLUE));
+        run.awaitDrawn();
+        Bitmap canvas = run.outline.getmTmpBmp();
+        assertTrue(AutoDrawRun.count(canvas, Color.RED) > 0 && AutoDrawRun.count(canvas, Color.BLUE) > 0);
+        GridView strip = run.activity.findViewById(R.id.img_grid);
+        assertEquals(2, strip.getAdapter().getCount());
+
+        // closing the blue one drops it from the strip and from what play draws
+        strip.getAdapter().getView(1, null, strip).findViewById(R.id.img_close).performClick();
+        assertEquals(1, strip.getAdapter().getCount());
+        run.click(R.id.draw_play);
+        run.awaitDrawn();
+        assertTrue(AutoDrawRun.count(canvas, Color.RED) > 0 && AutoDrawRun.count(canvas, Color.BLUE) == 0);
+
+        // a photo from the camera button starts the work over
+        run.takePhoto(solid(Color.BLUE));
+        run.awaitDrawn();
+        assertTrue(AutoDrawRun.count(canvas, Color.RED) == 0 && AutoDrawRun.count(canvas, Color.BLUE) > 0);
+        assertEquals(1, strip.getAdapter().getCount());
+        run.finish();
+    }
+
     @Test
     public void screenRecordingStartsTheServiceAndItsVideoIsListed() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AutoDrawRun run = new AutoDrawRun(0, 1);
         run.takePhoto(AutoDrawRun.photo());
         run.awaitDrawn();
+        // the microphone is asked for first; its grant goes on to the screen-capture request
         run.click(R.id.draw_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        int asked = shadowOf(run.activity).getLastRequestedPermission().requestCode;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        run.activity.onRequestPermissionsResult(asked, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         ShadowActivity.IntentForResult capture = shadowOf(run.activity).getNextStartedActivityForResult();
         assertEquals(1000, capture.requestCode);
         shadowOf(run.activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("granted"));
