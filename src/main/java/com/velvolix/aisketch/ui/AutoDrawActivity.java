@@ -561,6 +561,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                     dialog.commonOperate(2, string, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            secondBmp = true;
                             showGuideDialog(false);
                             dialog.dismiss();
                         }

@@ -299,22 +299,29 @@ public class AutoDrawTest {
         AutoDrawRun run = new AutoDrawRun(7, 1);
         run.takePhoto(solid(Color.RED));
         run.awaitDrawn();
-        // the add button, then the camera in the picture dialog
-        run.click(R.id.select_pic);
+        // the hint's 确定 after the first drawing, then the camera in the picture dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         run.answerCamera(solid(Color.BLUE));
         run.awaitDrawn();
+        // and the add button for the next one
+        run.click(R.id.select_pic);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        run.answerCamera(solid(Color.GREEN));
+        run.awaitDrawn();
         Bitmap canvas = run.outline.getmTmpBmp();
-        assertTrue(AutoDrawRun.count(canvas, Color.RED) > 0 && AutoDrawRun.count(canvas, Color.BLUE) > 0);
+        assertTrue(AutoDrawRun.count(canvas, Color.RED) > 0 && AutoDrawRun.count(canvas, Color.BLUE) > 0
+                && AutoDrawRun.count(canvas, Color.GREEN) > 0);
         GridView strip = run.activity.findViewById(R.id.img_grid);
-        assertEquals(2, strip.getAdapter().getCount());
+        assertEquals(3, strip.getAdapter().getCount());
 
-        // closing the blue one drops it from the strip and from what play draws
-        strip.getAdapter().getView(1, null, strip).findViewById(R.id.img_close).performClick();
-        assertEquals(1, strip.getAdapter().getCount());
+        // closing the green one drops it from the strip and from what play draws
+        strip.getAdapter().getView(2, null, strip).findViewById(R.id.img_close).performClick();
+        assertEquals(2, strip.getAdapter().getCount());
         run.click(R.id.draw_play);
         run.awaitDrawn();
-        assertTrue(AutoDrawRun.count(canvas, Color.RED) > 0 && AutoDrawRun.count(canvas, Color.BLUE) == 0);
+        assertTrue(AutoDrawRun.count(canvas, Color.RED) > 0 && AutoDrawRun.count(canvas, Color.BLUE) > 0
+                && AutoDrawRun.count(canvas, Color.GREEN) == 0);
 
         // a photo from the camera button starts the work over
         run.takePhoto(solid(Color.BLUE));
