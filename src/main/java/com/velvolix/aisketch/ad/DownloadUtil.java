@@ -62,9 +62,10 @@ public class DownloadUtil {
                 File file = new File(destFileDir, destFileName);
                 try {
                     is = response.body().byteStream();
-                    // contentLength is -1 when the server sends no length, which makes progress
-                    // negative; with a length of 0 the division gives Infinity, which the int cast
-                    // turns into Integer.MAX_VALUE.
+                    // An error status fails before the file is opened, so no error page is saved.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    // contentLength is -1 when the server sends no length; progress is then not
+                    // reported.
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
@@ -75,7 +76,7 @@ public class DownloadUtil {
                         // of 2048 bytes gives 25.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // 下载中
-                        if (listener != null) {
+                        if (listener != null && total > 0) {
                             listener.onDownloading(progress);
                         }
                     }
@@ -178,7 +179,7 @@ public class DownloadUtil {
             // The body can be read only once; string() consumes and closes it.
             result = response.body().string().toString();
             Log.d(TAG, "请求成功:" + " " + result);
-            onFinish("success", result);
+            onFinish(response.isSuccessful() ? "success" : "failure", result);
         }
 
         @Override

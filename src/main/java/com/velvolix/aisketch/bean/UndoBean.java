@@ -36,17 +36,22 @@ public class UndoBean {
 	}
 
 	/**
-	 * The counter is static and not synchronized; names repeat from 1 each time the process
-	 * starts.
+	 * The counter is static and synchronized, so two saving threads never share a name; names
+	 * repeat from 1 each time the process starts.
 	 */
 	private static int unique = 0;
-	private String uniqueFilename() {
+	private static synchronized String uniqueFilename() {
 		unique++;
 		return unique + "";
 	}
 	
 	public Bitmap getBitmap(){
-		// Returns null until the background thread has set fileCacheName, or if decoding fails.
+		// Waits for the background thread to finish writing the file; returns null if decoding fails.
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if(!UiUtil.isStringNull(fileCacheName)){
 			Bitmap bitmap = null;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -89,8 +94,7 @@ public class UndoBean {
 		File dir = new File(UnRedoPlugin.undoPath);
 		if (!dir.exists())
 			dir.mkdirs();
-		// The name is assigned before the file is written, so getBitmap may open a file still
-		// being written.
+		// The name is assigned before the file is written; getBitmap waits for this thread to end.
 		fileCacheName = UnRedoPlugin.undoPath+ uniqueFilename();
 		BufferedOutputStream fbos=null;
 		// Bitmap -> stream

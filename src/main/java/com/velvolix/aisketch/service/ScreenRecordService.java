@@ -68,6 +68,8 @@ public class ScreenRecordService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is recording, so the service ends and onDestroy releases what was set up.
+            stopSelf();
         }
         return START_NOT_STICKY;
 
@@ -85,15 +87,20 @@ public class ScreenRecordService extends Service {
         MediaRecorder mediaRecorder = new MediaRecorder();
         //设置视频源
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+        // Audio setup failures are caught so recording can continue with video only. The source
+        // must be set before the output format, the encoder after it.
+        try {
+            //创建录屏时的音频输入源
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         //创建媒体输出格式
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         //创建视频编码比特率
         mediaRecorder.setVideoEncodingBitRate(5 * mScreenWidth * mScreenHeight);
 
-        // Audio setup failures are caught so recording can continue with video only.
         try {
-            //创建录屏时的音频输入源
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setAudioEncodingBitRate(96000);
             mediaRecorder.setAudioSamplingRate(44100);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -114,7 +121,8 @@ public class ScreenRecordService extends Service {
             mediaRecorder.prepare();
         } catch (Exception e) {
             mediaRecorder.release();
-            e.printStackTrace();
+            // A released recorder is not handed on; onStartCommand reports the failure.
+            throw new IllegalStateException(e);
         }
         return mediaRecorder;
     }
@@ -138,9 +146,13 @@ public class ScreenRecordService extends Service {
             virtualDisplay.release();
             virtualDisplay = null;
         }
-        // stop() throws if the recorder never started, before release() is reached.
+        // stop() throws if the recorder never started; release() still runs.
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }

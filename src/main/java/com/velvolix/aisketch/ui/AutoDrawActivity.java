@@ -173,7 +173,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         drawType = getIntent().getIntExtra(DRAW_TYPE, 0);
         drawSubType = getIntent().getIntExtra(DRAW_SUB_TYPE, 1);
         SetInfo.get().initData(drawType);
-        PermissionUtil.initPermission(this, R.string.permission_str1, Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        // A request code of its own, so the grant does not open the camera as code 0 would.
+        PermissionUtil.initPermission(this, R.string.permission_str1, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
     }
 
     private void initView() {

@@ -82,11 +82,12 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
                         SmsActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The countdown runs whatever the reply holds, so the button comes back.
+                                mHandler.sendEmptyMessage(0);
                                 try {
                                     JSONObject jsonObj = new JSONObject(ret);
                                     if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
                                         Toast.makeText(SmsActivity.this,"验证码已发送",Toast.LENGTH_SHORT).show();
-                                        mHandler.sendEmptyMessage(0);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -182,6 +183,13 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
                 one_key_root.setVisibility(View.VISIBLE);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     Handler mHandler = new Handler() {

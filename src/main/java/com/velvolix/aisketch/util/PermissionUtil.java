@@ -106,13 +106,13 @@ public class PermissionUtil {
      */
     public static boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // Only an explicit DENIED fails the check; an empty results array, which arrives when
-            // the request is interrupted, counts as all granted.
+            // An explicit DENIED fails the check; so does an empty results array, which arrives
+            // when the request is interrupted.
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**

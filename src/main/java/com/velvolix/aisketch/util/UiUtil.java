@@ -237,6 +237,7 @@ public class UiUtil {
             // A missing duration throws in parseInt. The catch then still inserts the video with
             // duration 0.
             int videoDuration = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            r.release();
             AlbumNotifyHelper.insertVideoToMediaStore(ctx, videoName, 0, videoDuration);
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,12 +517,13 @@ public class UiUtil {
                 // The source pixels must be copied out before the optional recycle below. After
                 // recycle they can no longer be read.
                 srcBmp.copyPixelsToBuffer(mappedbytebuffer);
-                if (isRecycle) {
-                    srcBmp.recycle();
-                }
                 // The copy is always ARGB_8888, whatever config the source had. Its byte count
                 // matches the mapped region only when the source is also 4 bytes per pixel.
                 bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                // The source is recycled only once the copy exists, so a failed copy keeps it.
+                if (isRecycle) {
+                    srcBmp.recycle();
+                }
                 // copyPixelsToBuffer advanced the position to the end, so it is rewound before
                 // reading the pixels back.
                 mappedbytebuffer.position(0);
@@ -553,7 +555,8 @@ public class UiUtil {
                 return false;
             }
         }
-        return true;
+        // An empty array means the request was interrupted, so nothing was granted.
+        return grantResults.length > 0;
     }
 
 }

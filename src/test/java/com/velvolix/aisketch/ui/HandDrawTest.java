@@ -137,13 +137,6 @@ public class HandDrawTest {
         return dialog.findViewById(buttonId);
     }
 
-    /** Undo steps are written to files by their own threads. */
-    private static void undoStepsWritten() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(UndoBean.class.getName())) t.join();
-        }
-    }
-
     private static File picture(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bmp = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
@@ -324,7 +317,6 @@ public class HandDrawTest {
         press("重做");
         assertEquals("没有可恢复的操作", toast());
         stroke(20, 100, 300, 100);
-        undoStepsWritten();
         press("撤销");
         assertEquals(Color.WHITE, px(160, 100));
         press("重做");
@@ -335,6 +327,10 @@ public class HandDrawTest {
         press("重做");
         assertEquals("没有可恢复的操作", toast());
         assertEquals(Color.WHITE, px(160, 100));
+        // a step read back while its file is still being written
+        Bitmap big = Bitmap.createBitmap(1500, 1500, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.RED);
+        assertEquals(Color.RED, new UndoBean(big).getBitmap().getPixel(0, 0));
     }
 
     @Test
