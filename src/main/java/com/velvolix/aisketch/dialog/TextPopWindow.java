@@ -102,11 +102,10 @@ public class TextPopWindow extends PopupWindow implements View.OnClickListener, 
                 // 获取剪贴板管理服务
                 ClipboardManager clipboard = (ClipboardManager)
                         context.getSystemService(Context.CLIPBOARD_SERVICE);
-                // getText can return null on an empty clipboard, in which case string
-                // concatenation appends the text "null".
+                // getText returns null on an empty clipboard; the text is then left as it is.
                 CharSequence cs = clipboard.getText();
                 String text = editText.getText().toString();
-                editText.setText(text + cs);
+                editText.setText(cs == null ? text : text + cs);
                 // Returning false lets the normal long-press handling, such as text selection, run
                 // as well.
                 return false;
@@ -195,9 +194,8 @@ public class TextPopWindow extends PopupWindow implements View.OnClickListener, 
     }
 
     protected void showCPDialog(Bundle savedInstanceState) {
-        // The picker starts from the paint colour, not textColor, while its result is stored as
-        // textColor.
-        int color = RecordPaintInstance.getInstance().color;
+        // The picker starts from textColor, where its result is stored.
+        int color = RecordPaintInstance.getInstance().textColor;
         cpDialog = new ColorPickerDialog(context, color);
         cpDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             public void onColorChanged(int color) {

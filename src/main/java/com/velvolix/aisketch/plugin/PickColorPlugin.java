@@ -42,6 +42,8 @@ public class PickColorPlugin {
     public void startPickColor() {
         // 取色器模式
         drawView.isPickColorMode = true;
+        // A preview still showing from an earlier start is closed before the new one is made.
+        dismissPickColorPopWindow();
         // The preview first appears at screen centre until the finger moves it.
         showPickColorPopWindow(mContext, drawView, Myapp.getmSWidth() / 2, Myapp.getmSHeight() / 2);
     }
@@ -107,6 +109,7 @@ public class PickColorPlugin {
                 break;
             default:
                 drawView.isPickColorMode = false;
+                dismissPickColorPopWindow();
                 break;
 
         }

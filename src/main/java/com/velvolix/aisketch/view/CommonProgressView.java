@@ -55,6 +55,8 @@ public class CommonProgressView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing is showing, so a later call may show again.
+			progressControl = 0;
 		}
 	}
 

@@ -152,8 +152,8 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 		
 	}
 	/**
-	 * This crops the drawn area from the style's extents. Zero or oversized extents fall back to
-	 * the view size.
+	 * This crops the drawn area from the style's extents. Zero extents fall back to the view size,
+	 * and oversized ones to the bitmap size, which a later surface change doesn't alter.
 	 */
 	public Bitmap getImgZoneBmp() {
 		int cutWidth = 0,cutHieght=0,offY=0;
@@ -166,11 +166,11 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 		if(cutHieght==0){
 			cutHieght = mHeight;
 		}
-		if(cutWidth>=mWidth){
-			cutWidth = mWidth;
+		if(cutWidth>=mTmpBmp.getWidth()){
+			cutWidth = mTmpBmp.getWidth();
 		}
-		if(cutHieght>=mHeight){
-			cutHieght = mHeight;
+		if(cutHieght>=mTmpBmp.getHeight()){
+			cutHieght = mTmpBmp.getHeight();
 		}
 		// A full-size crop is cut by one row. For example, a 720x1280 bitmap gives a 720x1279
 		// crop.

@@ -45,7 +45,7 @@ public class DrawView extends View
     public static final int MODE_NORMAL = 0;
     public static final int MODE_TEXT = 2;
     private static final String TAG = "DrawView";
-    private static Context mContext;
+    private Context mContext;
     public Canvas mDrawCanvas;
     public Canvas mTempDrawCanvas;
     public Paint mPaint;
@@ -257,8 +257,11 @@ public class DrawView extends View
                     isRateMode = false;
                 }
                 // A new stroke drops the redo history, so an undone state can't be redone after
-                // fresh drawing.
-                this.unRedoPlugin.redoList.clear();
+                // fresh drawing; a pick or a move of text or image draws nothing yet.
+                if (!this.isPickColorMode && (this.drawMode == MODE_NORMAL || this.drawMode == MODE_IMAGE))
+                {
+                    this.unRedoPlugin.redoList.clear();
+                }
                 touch_start(currx, curry);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -467,6 +470,7 @@ public class DrawView extends View
         this.mDrawCanvas.restore();
         resumeMode();
         invalidate();
+        this.unRedoPlugin.redoList.clear();
         this.unRedoPlugin.addDataToUndo(new UndoBean(UiUtil.copy(mContext, this.mDrawBitmap, false)));
     }
 
@@ -476,13 +480,14 @@ public class DrawView extends View
         this.imgPlugin.imgOk(this.mDrawCanvas, this.matrix);
         resumeMode();
         invalidate();
+        this.unRedoPlugin.redoList.clear();
         this.unRedoPlugin.addDataToUndo(new UndoBean(UiUtil.copy(mContext, this.mDrawBitmap, false)));
     }
 
     // 将选取的图片设置在画布中
     public void setImgToCanvas(Bitmap paramBitmap)
     {
-        this.drawMode = MODE_ADD_IMG;
+        setMode(MODE_ADD_IMG);
         this.imgPlugin.setmBitmap(paramBitmap);
         this.imgPlugin.setPaintParam(-1);
         invalidate();
@@ -520,6 +525,10 @@ public class DrawView extends View
         if (isLeafMode)
         {
             mPaint.setStyle(Paint.Style.FILL);
+        }
+        else
+        {
+            mPaint.setStyle(Paint.Style.STROKE);
         }
         setPaintFilter();
     }

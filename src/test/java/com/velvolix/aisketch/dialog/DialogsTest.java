@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -89,6 +92,21 @@ public class DialogsTest {
         assertEquals(0xFF00FF00, RecordPaintInstance.getInstance().color);
         assertEquals(0xFF00FF00, selected[0]);
         assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void pickerWithoutTheAlphaSliderKeepsItsButtonInside() {
+        int[] confirmed = {0};
+        ColorPickerDialog picker = new ColorPickerDialog(activity, Color.RED);
+        picker.setOnColorChangedListener(c -> confirmed[0] = c);
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ColorPickerView1 view = picker.findViewById(R.id.color_picker_view);
+        // the new-colour half of the button, at the bottom in the middle
+        float x = view.getWidth() / 2f + 30, y = view.getHeight() - 30;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(Color.RED, confirmed[0]);
     }
 
     private static int indexOf(int color) {

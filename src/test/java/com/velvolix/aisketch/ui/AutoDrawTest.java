@@ -288,6 +288,15 @@ public class AutoDrawTest {
         run.finish();
     }
 
+    @Test
+    public void surfaceWiderThanTheKeptPictureStillSaves() {
+        AutoDrawRun run = new AutoDrawRun(10, 1);
+        run.screen.emitSurfaceChanged(0, 240, 160);
+        run.click(R.id.draw_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        run.finish();
+    }
+
     private static Bitmap solid(int colour) {
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(colour);

@@ -206,6 +206,37 @@ public class HandDrawTest {
         assertEquals(smooth, RecordPaintInstance.getInstance().color);
         stroke(20, 400, 300, 400);
         assertEquals(smooth, px(160, 400));
+
+        // a pick that ends in a cancel closes its preview too
+        pen(5);
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview.isShowing());
+        canvas.pickColorPlugin.getColorMode(canvas.mDrawBitmap, 160, 120, 160, 120, MotionEvent.ACTION_CANCEL);
+        assertFalse(canvas.isPickColorMode || preview.isShowing());
+    }
+
+    @Test
+    public void strokesAfterLeafModeAndAfterAPictureDrawAsBefore() throws Exception {
+        start(null);
+        DrawView.isLeafMode = true;
+        stroke(20, 100, 300, 100);
+        DrawView.isLeafMode = false;
+        // an arch: its line is drawn, not the area under it
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, 160, 200);
+        touch(MotionEvent.ACTION_MOVE, 300, 300);
+        touch(MotionEvent.ACTION_UP, 300, 300);
+        assertEquals(Color.WHITE, px(160, 280));
+
+        // blur, then normal: a confirmed picture goes back to normal
+        canvas.setMode(DrawView.MODE_IMAGE);
+        canvas.setMode(DrawView.MODE_NORMAL);
+        choosePicture(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        File green = picture(new File(activity.getExternalFilesDir(null), "g.png"), Color.GREEN);
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(green)));
+        activity.findViewById(R.id.text_ok).performClick();
+        assertEquals(DrawView.MODE_NORMAL, canvas.drawMode);
     }
 
     @Test
@@ -260,7 +291,11 @@ public class HandDrawTest {
         assertEquals("caoshu", RecordPaintInstance.getInstance().textTypeName);
         ((GridView) content.findViewById(R.id.paint_gridcolor)).performItemClick(null, 5, 5);
         int color = RecordPaintInstance.getInstance().textColor;
-        ((EditText) content.findViewById(R.id.text_edit)).setText("WWWWWW");
+        EditText edit = content.findViewById(R.id.text_edit);
+        edit.setText("WWWWWW");
+        // a long press pastes nothing from an empty clipboard
+        edit.performLongClick();
+        assertEquals("WWWWWW", edit.getText().toString());
         content.findViewById(R.id.text_confirm).performClick();
         assertFalse(pop.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_opt).getVisibility());

@@ -179,6 +179,7 @@ public class ColorPickerView1 extends View {
         PANEL_SPACING *= mDensity;
         BIG_CIRCLE_PADDING *= mDensity;
         BIG_CIRCLE_WIDTH *= mDensity;
+        BIG_CIRCLE_WIDTH1 *= mDensity;
         trackImg = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.paint_pickcolor_track);
         circleTrackImg = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.paint_pickcolor_color_cursor);
         // Must follow the scaling, since it reads the scaled values. At density 2: max(10, 4, 2) ×
@@ -435,7 +436,7 @@ public class ColorPickerView1 extends View {
 
         canvas.drawRect(rect.left - BORDER_WIDTH_PX, rect.top - BORDER_WIDTH_PX, rect.right + BORDER_WIDTH_PX, rect.bottom + BORDER_WIDTH_PX, mBorderPaint);
 
-        // Built once and reused; only setAlphaSliderVisible clears it.
+        // Built once and reused; setAlphaSliderVisible and a size change clear it.
         if (mHueShader == null) {
             mHueShader = new LinearGradient(rect.left, rect.top, rect.right, rect.top, buildHueColorArray1(), null, Shader.TileMode.CLAMP);
             mHuePaint.setShader(mHueShader);
@@ -811,6 +812,8 @@ public class ColorPickerView1 extends View {
                 // The start point decides which panel the whole gesture edits.
                 mStartTouchPoint = new Point((int)event.getX(), (int)event.getY());
                 update = moveTrackersIfNeeded(event);
+                // A press elsewhere forgets a button press that was released off the button.
+                isDownInOldArea = isDownInNewArea = false;
                 if (mConfirmBgRect != null && mConfirmBgRect.contains((int)event.getX(), (int) event.getY())) {
                     isDownInOldArea = false;
                     isDownInNewArea = false;
@@ -956,17 +959,17 @@ public class ColorPickerView1 extends View {
 
         if (!mShowAlphaPanel)
         {
-            // Without the alpha panel, height is set to width − PANEL_SPACING − HUE_PANEL_WIDTH
-            // when that fits. Otherwise, or when the tag is "landscape", width is derived from
-            // height instead. getTag() must be non-null whenever the first test passes.
-            int tempTest = (int) (width - PANEL_SPACING - HUE_PANEL_WIDTH);
+            // Without the alpha panel, height is set to width plus the sliders and button below the
+            // rings, as with it, when that fits. Otherwise, or when the tag is "landscape", width is
+            // derived from height instead. getTag() must be non-null whenever the first test passes.
+            int tempTest = (int) (width + ALPHA_PANEL_HEIGHT + PANEL_SPACING * 4 + SAT_PANEL_HEIGHT * 2);
             if (tempTest <= height && !getTag().equals("landscape"))
             {
                 height = tempTest;
             }
             else
             {
-                width = (int) (height + PANEL_SPACING + HUE_PANEL_WIDTH);
+                width = (int) (height - ALPHA_PANEL_HEIGHT - PANEL_SPACING * 4 - SAT_PANEL_HEIGHT * 2);
             }
         }
         else
@@ -1035,6 +1038,7 @@ public class ColorPickerView1 extends View {
         mDrawingRect.right = w - mDrawingOffset - getPaddingRight();
         mDrawingRect.top = mDrawingOffset + getPaddingTop();
         mDrawingRect.bottom = h - mDrawingOffset - getPaddingBottom();
+        mHueShader = null;
 
         // Order matters, because each step reads rectangles the previous one built. The sequence
         // is: circle and square, the hue slider below the circle, the saturation slider, the value
