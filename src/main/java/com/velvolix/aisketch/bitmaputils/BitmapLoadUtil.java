@@ -296,10 +296,10 @@ public class BitmapLoadUtil {
 		Bitmap newbmp=null;
 		try {
 			
-			// The source height passed is height - dy, so only the top dy rows are dropped; the
-			// bottom is kept. The scaled output can therefore be taller than h.
+			// The source height passed is height - 2*dy, so dy rows are dropped at the top and at
+			// the bottom alike, and the scaled output is h high.
 			newbmp = Bitmap.createBitmap(bitmap, (int)dx/*开始位置*/, (int)dy/*开始位置*/, width
-					, height-(int)dy,matrix , true);
+					, height-2*(int)dy,matrix , true);
 			// createBitmap may return the source object itself when no transform is needed; it is
 			// released only when a new bitmap was made.
 			if(!newbmp.equals(bitmap)){

@@ -233,13 +233,17 @@ public class BitmapToCartoonTest{
         int[] pix = new int[width * height];
         int[] data = new int[width * height];
         image.getPixels(pix, 0, width, 0, 0, width, height);
-        // Each entry becomes a plain 0..255 value with no alpha, so the resulting bitmap has alpha
-        // 0 in every pixel.
+        // Each entry becomes a plain 0..255 grey value; after smoothing it is clamped and packed
+        // back into an opaque grey pixel.
         for (int i = 0; i < pix.length; i++) {
             pix[i] = (Color.red(pix[i]) + Color.green(pix[i]) + Color
                     .blue(pix[i])) / 3;
         }
         cubicSmooth7(pix, data, pix.length);
+        for (int i = 0; i < data.length; i++) {
+            int grey = Math.max(0, Math.min(255, data[i]));
+            data[i] = Color.rgb(grey, grey, grey);
+        }
         bmp.setPixels(data, 0, width, 0, 0, width, height);
         return bmp;
     }

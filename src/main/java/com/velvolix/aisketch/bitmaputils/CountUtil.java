@@ -441,9 +441,9 @@ public class CountUtil {
         // up to 4 px when simplifying.
         double epsilon = 0.02 * Imgproc.arcLength(new MatOfPoint2f(contour.toArray()), true);
         Imgproc.approxPolyDP(new MatOfPoint2f(contour.toArray()), approxCurve, epsilon, true);
-        // Any shape that simplifies to 10 or fewer vertices counts as a circle, which includes
-        // triangles and squares.
-        if (approxCurve.total() <= 10) {
+        // At this tolerance a circle simplifies to about eight vertices and a polygon to its
+        // corners, so a shape with more than six vertices counts as a circle.
+        if (approxCurve.total() > 6) {
             return true;
         }
 
@@ -464,7 +464,7 @@ public class CountUtil {
         RotatedRect ellipse = Imgproc.fitEllipse(contour2fInput);
 
         // Calculate the fitting error
-         if (calculateEllipseFitness(contour, ellipse) < 100) {
+         if (calculateEllipseFitness(contour, ellipse) > 100) {
             return false;
          }
 
@@ -475,14 +475,16 @@ public class CountUtil {
     private static double calculateEllipseFitness(MatOfPoint contour, RotatedRect ellipse) {
         double fitness = 0.0;
         for (Point point : contour.toList()) {
-            double angle = Math.atan2(point.y - ellipse.center.y, point.x - ellipse.center.x) - ellipse.angle;
+            double angle = Math.atan2(point.y - ellipse.center.y, point.x - ellipse.center.x) - Math.toRadians(ellipse.angle);
             if (angle < 0) {
                 angle += 2 * Math.PI;
             }
             double a = ellipse.size.width / 2;
             double b = ellipse.size.height / 2;
-            double x = Math.cos(angle) * a;
-            double y = Math.sin(angle) * b;
+            // The point itself in the ellipse's own axes, so points off the ellipse give an error.
+            double distance = Math.hypot(point.x - ellipse.center.x, point.y - ellipse.center.y);
+            double x = Math.cos(angle) * distance;
+            double y = Math.sin(angle) * distance;
             double error = Math.abs((x * x) / (a * a) + (y * y) / (b * b) - 1);
             // Squared per-point errors are summed, so contours with more points tend to get larger
             // totals.

@@ -1,6 +1,7 @@
 package com.velvolix.aisketch.bitmaputils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 
 import java.util.Random;
@@ -34,8 +35,8 @@ public class LICUtil{
         int src[] = new int[w * h];
         int in[] = new int[w * h];
         bitmap.getPixels(src, 0, w, 0, 0, w, h);
-        // Entries are written in the order x*h + y (column by column). Normalization runs over
-        // every entry, so it must follow synthesis.
+        // Entries are written in the order y*w + x (row by row), as they are read. Normalization
+        // runs over every entry, so it must follow synthesis.
         SyntheszSaddle(w, h, fieldData);
 
         NormalizVectrs(w, h, fieldData);
@@ -329,7 +330,7 @@ public class LICUtil{
                 float a = x;
                 float b = y;
 
-                int count = 0;
+                int countR = 0, countG = 0, countB = 0;
 
                 for (int L = 0; L < Lmax; L++)
                 {
@@ -346,10 +347,13 @@ public class LICUtil{
                     a -= fieldData[ix2 + 1] * STEP_SIZE;
                     int i1 =  IM_ClampI((int)x, 0, h - 1)*w + IM_ClampI((int)y, 0, w - 1);
                     int i2 =  IM_ClampI((int)a, 0, h - 1)*w + IM_ClampI((int)b, 0, w - 1);
-                    count+= src[i1] + src[i2];
+                    countR += Color.red(src[i1]) + Color.red(src[i2]);
+                    countG += Color.green(src[i1]) + Color.green(src[i2]);
+                    countB += Color.blue(src[i1]) + Color.blue(src[i2]);
 
                 }
-                in[x_l + y_l * w] = count/ divider;
+                // Each channel is averaged on its own; the pixel keeps its own alpha.
+                in[x_l + y_l * w] = Color.argb(Color.alpha(src[x_l + y_l * w]), countR / divider, countG / divider, countB / divider);
             }
 
         }
@@ -372,7 +376,7 @@ public class LICUtil{
         {
             for( int  y_l=0; y_l < h; y_l++)
             {
-                p_idx=x_l * h +y_l;
+                p_idx=y_l * w +x_l;
                 // Components are 0.5 - x/w and y/h - 0.5. For w = h = 400, x = 100 and y = 300
                 // this gives (0.25, 0.25), about 0.354 long, scaled to about (0.707, 0.707).
                 float x_comp = -(x_l/(float)w)+(0.5f);

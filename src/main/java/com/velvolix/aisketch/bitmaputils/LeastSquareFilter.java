@@ -46,7 +46,9 @@ public class LeastSquareFilter {
         cubicSmooth5(blue, b, total);
 
         for (int i = 0; i < total; i++) {
-            int color = Color.argb(alpha[i], r[i], g[i], b[i]);
+            // The smoothing can overshoot at sharp edges, so each channel is clamped to 0..255.
+            int color = Color.argb(alpha[i], Math.max(0, Math.min(255, r[i])),
+                    Math.max(0, Math.min(255, g[i])), Math.max(0, Math.min(255, b[i])));
             resultSet[i] = color;
         }
 

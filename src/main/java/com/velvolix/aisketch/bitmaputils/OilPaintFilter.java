@@ -61,19 +61,15 @@ public class OilPaintFilter {
             for (int pix_x=0;pix_x<width;pix_x++) {
 
                 for (int m=-x_radius;m<=x_radius;m++) {
-                    for (int n=-x_radius;n<=x_radius;n++) {  //边界处理：越界时取0
+                    for (int n=-x_radius;n<=x_radius;n++) {  //边界处理：越界时取最近的边
                         int pix_y_offset=pix_y+m;
                         int pix_x_offset=pix_x+n;
-                        // Out-of-range neighbours are redirected to row 0 or column 0, not clamped
-                        // to the nearest edge, so border windows sample the top row or left
-                        // column.
-                        if (pix_y_offset>=height || pix_y_offset<0) pix_y_offset=0;
-                        if (pix_x_offset>=width || pix_x_offset<0) pix_x_offset=0;
+                        // Out-of-range neighbours are clamped to the nearest edge row or column.
+                        if (pix_y_offset>=height || pix_y_offset<0) pix_y_offset=pix_y_offset<0 ? 0 : height-1;
+                        if (pix_x_offset>=width || pix_x_offset<0) pix_x_offset=pix_x_offset<0 ? 0 : width-1;
                         int position=pix_y_offset*width+pix_x_offset;
-                       // Alpha is overwritten for every window sample, so the output alpha is that
-                       // of the last sample read (offset +x_radius,+x_radius after redirection),
-                       // not necessarily the centre pixel's.
-                       a=Color.alpha(pix[position]);//像素点原alpha
+                       // The output alpha is the centre pixel's.
+                       if (m==0 && n==0) a=Color.alpha(pix[position]);//像素点原alpha
                         r=(pix[position]>>16)&0xff;
                         g=(pix[position]>>8)&0xff;
                         b=pix[position]&0xff;
@@ -229,12 +225,9 @@ public class OilPaintFilter {
         int[] ColorSource = new int[wight *height];
         m_bitmap.getPixels(ColorSource ,0,wight, 0, 0, wight, height);
         final int[] mColorSource = ColorSource.clone();//拷贝一份
-        // Indexing treats ColorSource as four bytes per pixel with a row stride rounded up to a
-        // multiple of 4, even though each element is a whole packed int pixel.
-        int mPitch = wight*4;//一行像素所占字节数
-        // When mPitch is already a multiple of 4 this still adds 4, e.g. width 10 gives mPitch 40
-        // and mAvgPitch 44.
-        int mAvgPitch = mPitch + (4 - mPitch % 4);
+        // Each element of ColorSource is one packed pixel, so a row is wight elements long.
+        int mPitch = wight;//一行像素个数
+        int mAvgPitch = mPitch;
         //循环中需要引用的临时性能域，都放外边吧
         int minindex;
         int[] mDataR = new int[Level];
@@ -262,10 +255,10 @@ public class OilPaintFilter {
 
                     for (int j = -khalf; j <= khalf; j++) {
                         //i,j这些特征区域内的像素灰度化
-                        mi= Math.abs(j)*4 + Math.abs(i) * mAvgPitch;
-                        int r =( ColorSource[mi++]) ;
-                        int g =( ColorSource[mi++]) ;
-                        int b =(ColorSource[mi]) ;
+                        mi= Math.abs(j) + Math.abs(i) * mAvgPitch;
+                        int r = Color.red(ColorSource[mi]);
+                        int g = Color.green(ColorSource[mi]);
+                        int b = Color.blue(ColorSource[mi]);
 
                         // Buckets gray into 0..Level-1 by multiplying by Level and shifting right
                         // by 8, e.g. gray 200 with Level 4 gives 800>>8 = 3.
@@ -298,10 +291,9 @@ public class OilPaintFilter {
                 }
                 //
                 int cc = y * mAvgPitch;
-                red = cc+1;
-                mColorSource[cc] = (byte)(mCurDataR[minindex] / mk);//第一行赋值，实际就是像素等级和保存等级均在特征块内。
-                mColorSource[red] = (byte) (mCurDataG[minindex] / mk);//
-                mColorSource[red+1] =(byte)( mCurDataB[minindex] / mk);
+                //第一行赋值，实际就是像素等级和保存等级均在特征块内；alpha 取原像素
+                mColorSource[cc] = (ColorSource[cc] & 0xff000000) | (mCurDataR[minindex] / mk) << 16
+                        | (mCurDataG[minindex] / mk) << 8 | mCurDataB[minindex] / mk;
 
             } else {   //非第一次
                 //整窗口变化。
@@ -310,16 +302,13 @@ public class OilPaintFilter {
                 for (j = -khalf; j <= khalf; j++) {
                     int m1;
                     int mi;
-                    int rl;
-                    int mk;
 
                     //上窗左边
 
-                    m1 = Math.abs(j)*4 + Math.abs(y - khalf - 1) * mAvgPitch;
-                    rl = m1+1 ;
-                    int r1 = ColorSource[m1];
-                    int g1 = ColorSource[rl];
-                    int b1 = ColorSource[rl + 1];
+                    m1 = Math.abs(j) + Math.abs(y - khalf - 1) * mAvgPitch;
+                    int r1 = Color.red(ColorSource[m1]);
+                    int g1 = Color.green(ColorSource[m1]);
+                    int b1 = Color.blue(ColorSource[m1]);
 
                     int value1 = (int) (((r1 + g1+ b1)/3) * Level) >> 8;
                     //
@@ -330,11 +319,10 @@ public class OilPaintFilter {
 
                     //下窗右边
 
-                    mi= Math.abs(j)*4 + Math.abs(y + khalf) % height *mAvgPitch ;
-                    mk = mi+ 1;
-                    int r = ColorSource[mi];
-                    int g = ColorSource[mk];
-                    int b = ColorSource[mk + 1];
+                    mi= Math.abs(j) + Math.abs(y + khalf) % height *mAvgPitch ;
+                    int r = Color.red(ColorSource[mi]);
+                    int g = Color.green(ColorSource[mi]);
+                    int b = Color.blue(ColorSource[mi]);
 
                     int value = (int)(((r + g + b)/3) * Level) >> 8;
                     //灰度等级的累积强度，累积次数
@@ -363,11 +351,11 @@ public class OilPaintFilter {
 
                 //左窗口左边
                 for (int i = -khalf; i <= khalf; i++) {
-                    int mi = Math.abs(dxcount - khalf - 1)*4 + Math.abs(y + i) % height*mAvgPitch;
+                    int mi = Math.abs(dxcount - khalf - 1) + Math.abs(y + i) % height*mAvgPitch;
 
-                    int r1 = (  ColorSource[mi]) ;
-                    int g1 = (  ColorSource[mi + 1]) ;
-                    int b1 = (  ColorSource[mi + 2] );
+                    int r1 = Color.red(ColorSource[mi]);
+                    int g1 = Color.green(ColorSource[mi]);
+                    int b1 = Color.blue(ColorSource[mi]);
 
                     int value1 = (int)(((r1 + g1 + b1)/3) * Level) >> 8;
                     mCurIntensity[value1]--;
@@ -376,11 +364,11 @@ public class OilPaintFilter {
                     mCurDataB[value1] -= b1 ;
 
                     // 右窗口右边
-                    mi = Math.abs(dxcount + khalf) % wight*4 + Math.abs(y + i) % height *mAvgPitch;
+                    mi = Math.abs(dxcount + khalf) % wight + Math.abs(y + i) % height *mAvgPitch;
 
-                    r1 = (ColorSource[mi] );
-                    g1=( ColorSource[mi + 1]) ;
-                    b1=( ColorSource[mi + 2]) ;
+                    r1 = Color.red(ColorSource[mi]);
+                    g1 = Color.green(ColorSource[mi]);
+                    b1 = Color.blue(ColorSource[mi]);
 
                     int value = (int)(((r1 + g1+ b1) / 3) * Level) >> 8;
                     mCurIntensity[value]++;
@@ -397,11 +385,10 @@ public class OilPaintFilter {
                     }
 
                 }
-                red = dxcount * 4;
+                red = dxcount;
                 green = red + y * mAvgPitch;
-                mColorSource[green++] = (byte) (mCurDataR[minindex] / mk);
-                mColorSource[green++] = (byte)( mCurDataG[minindex] / mk);
-                mColorSource[green] = (byte) (mCurDataB[minindex] / mk);
+                mColorSource[green] = (ColorSource[green] & 0xff000000) | (mCurDataR[minindex] / mk) << 16
+                        | (mCurDataG[minindex] / mk) << 8 | mCurDataB[minindex] / mk;
                 dxcount++;
             }
         }
@@ -410,8 +397,8 @@ public class OilPaintFilter {
 
         int[] mColorSouce = mColorSource.clone();
         Bitmap m_outBitmap = Bitmap.createBitmap(wight, height, Bitmap.Config.ARGB_8888);
-        // The bitmap is filled from ColorArray, which is never written after allocation.
-        m_outBitmap.setPixels(ColorArray,0,wight, 0, 0, wight, height);
+        // The bitmap is filled from the painted copy of the pixels.
+        m_outBitmap.setPixels(mColorSouce,0,wight, 0, 0, wight, height);
         return(m_outBitmap);
     }
 
