@@ -442,8 +442,8 @@ public class CountUtil {
         double epsilon = 0.02 * Imgproc.arcLength(new MatOfPoint2f(contour.toArray()), true);
         Imgproc.approxPolyDP(new MatOfPoint2f(contour.toArray()), approxCurve, epsilon, true);
         // At this tolerance a circle simplifies to about eight vertices and a polygon to its
-        // corners, so a shape with more than six vertices counts as a circle.
-        if (approxCurve.total() > 6) {
+        // corners, so a shape with seven to ten vertices counts as a circle.
+        if (approxCurve.total() > 6 && approxCurve.total() <= 10) {
             return true;
         }
 
