@@ -100,6 +100,7 @@ public class DrawCircleStyle extends BaseDrawStyle {
         shadePaint.setStrokeWidth(SetInfo.get().getPaintSize());//设置线宽  
         UiUtil.setMyColorFilter(bitPaint, SetInfo.get().getPaintColor());
         isStop = false;
+        isDrawing = true;
         new Thread() {
             public void run() {
                 while (!isStop) {
@@ -118,8 +119,8 @@ public class DrawCircleStyle extends BaseDrawStyle {
                                 }
                             }
                         } else {
-                            // A released target bitmap leaves the inner loop, but the outer loop
-                            // keeps spinning unless isStop is set elsewhere.
+                            // A released target bitmap ends the run, as finishing does.
+                            isStop = true;
                             break;
                         }
                     }
@@ -146,6 +147,9 @@ public class DrawCircleStyle extends BaseDrawStyle {
             // Composes the frame directly on the surface: background, tinted bitmap, then the mask
             // with its cleared rings.
             Canvas c = mSurfaceHolder.lockCanvas();
+            if (c == null) {// surface gone: the frame is skipped
+                return true;
+            }
             c.drawBitmap(mTmpBmp, 0, 0, bgPaint);
             c.drawBitmap(bitmap, 0, Constant.OFFSET_Y, bitPaint);
             c.drawBitmap(shadeBitmap, 0, Constant.OFFSET_Y, mPaint);

@@ -56,6 +56,7 @@ public class DrawHVLineStyle extends BaseDrawStyle {
         }
         eraserBg(mTmpBmp);
         initData();
+        isDrawing = true;
         new Thread() {
             public void run() {
                 while (!isStop) {
@@ -74,6 +75,7 @@ public class DrawHVLineStyle extends BaseDrawStyle {
                                 }
                             }
                         } else {
+                            isStop = true;
                             break;
                         }
 

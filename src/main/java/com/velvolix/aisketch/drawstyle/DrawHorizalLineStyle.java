@@ -63,6 +63,7 @@ public class DrawHorizalLineStyle extends BaseDrawMutiStyle {
 
 
         initData();
+        isDrawing = true;
         new Thread() {
             public void run() {
                 while (!isStop) {
@@ -89,6 +90,7 @@ public class DrawHorizalLineStyle extends BaseDrawMutiStyle {
                                 e.printStackTrace();
                             }
                         } else {
+                            isStop = true;
                             break;
                         }
 
@@ -111,6 +113,7 @@ public class DrawHorizalLineStyle extends BaseDrawMutiStyle {
         }
         initData();
         eraserBg(mTmpBmp);
+        isDrawing = true;
         new Thread() {
             public void run() {
                 while (!isStop) {
@@ -130,6 +133,7 @@ public class DrawHorizalLineStyle extends BaseDrawMutiStyle {
                             }
 
                         } else {
+                            isStop = true;
                             break;
                         }
 

@@ -41,7 +41,10 @@ public class DrawOilPointStyle extends BaseDrawStyle {
 
     Point[] points;
     Random random = new Random();
-    int curPosition = 0;
+    /**
+     * Index of the last stamped point; -1 before the first.
+     */
+    int curPosition = -1;
 
 
     private static int[] resourceIds = new int[]{R.drawable.line4, R.drawable.line5, R.drawable.line6,
@@ -97,6 +100,8 @@ public class DrawOilPointStyle extends BaseDrawStyle {
         } else {
             setBitmap(bitmap);
         }
+        isStop = false;
+        curPosition = -1;
 
         new Thread() {
             @Override
@@ -107,6 +112,7 @@ public class DrawOilPointStyle extends BaseDrawStyle {
                     while (!isPause) {
                         isDrawing = true;
                         if (!UiUtil.isBitmapNotNull(mTmpBmp)) {
+                            isStop = true;
                             break;
                         }
                         // False means every point has been used, so the thread ends for good.
@@ -121,7 +127,8 @@ public class DrawOilPointStyle extends BaseDrawStyle {
                         }
                     }
                 }
-
+                isDrawing = false;
+                setFinish();
             }
         }.start();
     }
@@ -134,8 +141,7 @@ public class DrawOilPointStyle extends BaseDrawStyle {
                 break;
             }
             curPosition++;
-            // The first index used is 1, because the increment comes before the read, so points[0]
-            // is never stamped.
+            // The increment comes before the read, so starting from -1 the first index used is 0.
             if (curPosition >= points.length) {
                 drawTmpBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                 return false;
@@ -179,6 +185,9 @@ public class DrawOilPointStyle extends BaseDrawStyle {
         // The brush cursor is drawn only on the surface, not on mTmpBmp, so it never stays in the
         // picture.
         Canvas canvas = mSurfaceHolder.lockCanvas();
+        if (canvas == null) {// surface gone: the frame is skipped
+            return true;
+        }
         canvas.drawBitmap(mTmpBmp, 0, 0, bgPaint);
         if (curPosition < points.length) {
             canvas.drawBitmap(mPaintBmp, points[curPosition].x,

@@ -49,7 +49,8 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
     }
 
     public void startDraw(final int drawIndex, int[][] array, final SurfaceHolder mSurfaceHolder, final Canvas mTmpCanvas, final Bitmap mTmpBmp) {
-        // Ignores a new request while a drawing thread is already running.
+        // Ignores a new request while a drawing thread is already running, or already started:
+        // isDrawing is set before the thread starts.
         if (isDrawing) {
             return;
         }
@@ -61,6 +62,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
             eraserBg(mTmpBmp);
         }
 
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
@@ -69,6 +71,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                         isDrawing = true;
                         boolean flag = false;
                         if(!UiUtil.isBitmapNotNull(mTmpBmp)){
+                            isStop = true;
                             break;
                         }
                         if (drawIndex == 0) {
@@ -106,6 +109,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
         initData();
         eraserBg(mTmpBmp);
 
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
@@ -114,6 +118,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                         isDrawing = true;
                         boolean flag = false;
                         if(!UiUtil.isBitmapNotNull(mTmpBmp)){
+                            isStop = true;
                             break;
                         }
                         // 依次绘制各张图片，全部完成后才停止
@@ -155,13 +160,13 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                     mPaint.setColor(color);
                     mPaint.setAlpha(SetInfo.get().getPaintAlpha());
                     mTmpCanvas.drawPoint(x, y1 + list.get(0).getOffy(), mPaint);
-                    // Below speed 3 the surface refreshes after every dot; above 3 it refreshes
-                    // once per row. At exactly 3, drawBySpeed is never called here.
+                    // Below speed 3 the surface refreshes after every dot; from 3 up it refreshes
+                    // once per row.
                     if (speed < 3) {
                         drawBySpeed(x, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                     }
                 }
-                if (speed > 3) {
+                if (speed >= 3) {
                     drawBySpeed(y1, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                 }
 
@@ -190,7 +195,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                         drawBySpeed(x, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                     }
                 }
-                if (speed > 3) {
+                if (speed >= 3) {
                     drawBySpeed(y2, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                 }
 
@@ -215,7 +220,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                         drawBySpeed(x, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                     }
                 }
-                if (speed > 3) {
+                if (speed >= 3) {
                     drawBySpeed(y3, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                 }
 
@@ -242,7 +247,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                         drawBySpeed(x, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                     }
                 }
-                if (speed > 3) {
+                if (speed >= 3) {
                     drawBySpeed(y4, mSurfaceHolder, mTmpCanvas, mTmpBmp);
                 }
 

@@ -82,6 +82,8 @@ public class DrawPointStyle extends BaseDrawStyle {
         }
         this.maxWidth = mSrcBmWidth;
         this.maxHeight = mSrcBmHeight;
+        // A new grid is searched from its corner, not from where an earlier drawing stopped.
+        mLastPoint = new MyData();
     }
 
     /**
@@ -118,11 +120,12 @@ public class DrawPointStyle extends BaseDrawStyle {
             mCount = mCount * 3;
         }
 
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
-                // The inner loop exits on pause, a missing bitmap or finish; while paused the
-                // outer loop spins without sleeping until isStop is set.
+                // The inner loop exits on pause, and ends the run on a missing bitmap or finish;
+                // while paused the outer loop spins without sleeping until isStop is set.
                 while (!isStop) {
                     while (!isPause) {
                         isDrawing = true;
@@ -132,6 +135,7 @@ public class DrawPointStyle extends BaseDrawStyle {
                                 break;
                             }
                         } else {
+                            isStop = true;
                             break;
                         }
                         try {
@@ -221,10 +225,10 @@ public class DrawPointStyle extends BaseDrawStyle {
         }
         MyData result = null;
 
-        for (int i = 1; i < mSrcBmWidth; i++) {
-            // Radius is capped by the smaller grid side, so on a wide grid cells far from the
-            // origin may never be reached.
-            if (i >= mSrcBmWidth || i >= mSrcBmHeight) {//画到边界
+        for (int i = 1; ; i++) {
+            // The radius grows until the ring lies outside the grid on every side, so every cell
+            // is reached.
+            if (i >= mSrcBmWidth && i >= mSrcBmHeight) {//画到边界
                 break;
             }
 

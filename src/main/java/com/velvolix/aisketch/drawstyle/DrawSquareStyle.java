@@ -53,6 +53,7 @@ public class DrawSquareStyle extends BaseDrawStyle {
         initData();
         eraserBg(mTmpBmp);
 
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
@@ -65,6 +66,7 @@ public class DrawSquareStyle extends BaseDrawStyle {
                                 break;
                             }
                         } else {
+                            isStop = true;
                             break;
                         }
                         try {
@@ -97,14 +99,13 @@ public class DrawSquareStyle extends BaseDrawStyle {
             int x1 = Math.min(mSrcBmWidth, x + SetInfo.get().getPaintSize());
             int y1 = Math.min(mSrcBmHeight, y + SetInfo.get().getPaintSize());
             mTmpCanvas.drawRect(x, y + Constant.OFFSET_Y, x1, y1 + Constant.OFFSET_Y, mPaint);
-            // Slow speeds refresh after every block and fast speeds once per row; speed exactly 3
-            // never refreshes here and shows only when drawing ends.
+            // Slow speeds refresh after every block and speeds from 3 up once per row.
             if (speed < 3){
                 drawBySpeed(x, mSurfaceHolder, mTmpCanvas, mTmpBmp);
             }
 
         }
-        if (speed > 3 ){
+        if (speed >= 3 ){
             drawBySpeed(y, mSurfaceHolder, mTmpCanvas, mTmpBmp);
         }
         y = y + SetInfo.get().getPaintSize();

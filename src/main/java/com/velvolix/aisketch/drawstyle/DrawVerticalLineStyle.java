@@ -65,6 +65,7 @@ public class DrawVerticalLineStyle extends BaseDrawMutiStyle {
             eraserBg(mTmpBmp);
         }
         initData();
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
@@ -83,6 +84,7 @@ public class DrawVerticalLineStyle extends BaseDrawMutiStyle {
                                 break;
                             }
                         } else {
+                            isStop = true;
                             break;
                         }
                         try {
@@ -112,6 +114,7 @@ public class DrawVerticalLineStyle extends BaseDrawMutiStyle {
         initData();
         eraserBg(mTmpBmp);
 
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
@@ -132,6 +135,7 @@ public class DrawVerticalLineStyle extends BaseDrawMutiStyle {
                                 break;
                             }
                         } else {
+                            isStop = true;
                             break;
                         }
                         try {

@@ -2,9 +2,11 @@ package com.velvolix.aisketch.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,11 +18,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,10 +41,22 @@ import com.velvolix.aisketch.FileProviderRoots;
 import com.velvolix.aisketch.Myapp;
 import com.velvolix.aisketch.R;
 import com.velvolix.aisketch.adapter.DraftGatherFragAdapter;
+import com.velvolix.aisketch.bean.SetInfo;
 import com.velvolix.aisketch.bitmaputils.BitmapToAscii;
+import com.velvolix.aisketch.constants.Constant;
 import com.velvolix.aisketch.dialog.MoreFuncPopWindow;
 import com.velvolix.aisketch.dialog.SharePopWindow;
 import com.velvolix.aisketch.dialog.SimpleSettingDialog;
+import com.velvolix.aisketch.drawstyle.BaseDrawStyle;
+import com.velvolix.aisketch.drawstyle.DrawCircleStyle;
+import com.velvolix.aisketch.drawstyle.DrawHVLineStyle;
+import com.velvolix.aisketch.drawstyle.DrawHorizalLineStyle;
+import com.velvolix.aisketch.drawstyle.DrawOilPointStyle;
+import com.velvolix.aisketch.drawstyle.DrawPointSpaceStyle;
+import com.velvolix.aisketch.drawstyle.DrawPointStyle;
+import com.velvolix.aisketch.drawstyle.DrawSquareStyle;
+import com.velvolix.aisketch.drawstyle.DrawVerticalLineStyle;
+import com.velvolix.aisketch.myinterface.DrawModeInterface;
 import com.velvolix.aisketch.service.ScreenRecordService;
 import com.velvolix.aisketch.util.UiUtil;
 import com.velvolix.aisketch.util.UriPathConvertTest;
@@ -61,6 +77,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -398,5 +417,141 @@ public class AutoDrawTest {
         assertEquals("获取图片路径失败", ShadowToast.getTextOfLatestToast());
         assertFalse(AutoDrawRun.waiting());
         run.finish();
+    }
+
+    /** A white picture of the screen's height and the surface its frames are shown on. */
+    private static final class Surface {
+        final AutoDrawRun.Holder holder = new AutoDrawRun.Holder();
+        final Bitmap picture = Bitmap.createBitmap(120, Myapp.getmSHeight(), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(picture);
+
+        Surface() {
+            holder.emitSurfaceChanged(0, picture.getWidth(), picture.getHeight());
+            picture.eraseColor(Color.WHITE);
+        }
+    }
+
+    private final Semaphore finished = new Semaphore(0);
+    private final DrawModeInterface done = finished::release;
+
+    /** Waits for the style to report its end; a thread still running is stopped, not left spinning. */
+    private void assertEnds(BaseDrawStyle style) throws InterruptedException {
+        if (!finished.tryAcquire(5, TimeUnit.SECONDS)) {
+            style.setIsStop(true);
+            fail(style.getClass().getSimpleName() + " never reported its end");
+        }
+    }
+
+    /** Starts the style each way in turn, each run to its reported end. */
+    private void assertEachEnds(BaseDrawStyle style, Runnable... starts) throws InterruptedException {
+        for (Runnable start : starts) {
+            start.run();
+            assertEnds(style);
+        }
+    }
+
+    private static int[][] grid(int width, int height, int colour) {
+        int[][] grid = new int[width][height];
+        for (int[] column : grid) {
+            Arrays.fill(column, colour);
+        }
+        return grid;
+    }
+
+    @Test
+    public void drawingThreadsEndWhenThePictureOrTheSurfaceIsGone() throws Exception {
+        SetInfo.get().initData(7);
+        int[][] grid = grid(20, 20, Color.BLACK);
+        // the picture released (DrawOutlineView.clear, as the screen closes) while drawing
+        Surface gone = new Surface();
+        gone.picture.recycle();
+        SurfaceHolder h = gone.holder;
+        Canvas c = gone.canvas;
+        Bitmap b = gone.picture;
+        DrawPointStyle points = new DrawPointStyle(app, done);
+        DrawSquareStyle squares = new DrawSquareStyle(done);
+        DrawHVLineStyle lines = new DrawHVLineStyle(done);
+        DrawHorizalLineStyle rows = new DrawHorizalLineStyle(done);
+        DrawVerticalLineStyle columns = new DrawVerticalLineStyle(done);
+        DrawPointSpaceStyle dots = new DrawPointSpaceStyle(done);
+        DrawCircleStyle circles = new DrawCircleStyle(done);
+        DrawOilPointStyle oil = new DrawOilPointStyle(app, done);
+        assertEachEnds(points, () -> points.startDraw(grid, 0, h, c, b));
+        assertEachEnds(squares, () -> squares.startDraw(grid, h, c, b));
+        assertEachEnds(lines, () -> lines.startDraw(grid, h, c, b));
+        assertEachEnds(rows, () -> rows.startDraw(0, grid, h, c, b), () -> rows.startDrawMuti(h, c, b));
+        assertEachEnds(columns, () -> columns.startDraw(0, grid, h, c, b), () -> columns.startDrawMuti(h, c, b));
+        assertEachEnds(dots, () -> dots.startDraw(0, grid, h, c, b), () -> dots.startDrawMuti(h, c, b));
+        assertEachEnds(circles, () -> circles.startDraw(AutoDrawRun.photo(), h, c, b));
+        assertEachEnds(oil, () -> oil.startDraw(AutoDrawRun.photo(), h, c, b));
+
+        // a destroyed surface gives no canvas: its frames are skipped and the drawing still ends
+        Surface s = new Surface();
+        AutoDrawRun.Holder none = new AutoDrawRun.Holder() {
+            @Override
+            public Canvas lockCanvas() {
+                return null;
+            }
+        };
+        circles.startDraw(AutoDrawRun.photo(), none, s.canvas, s.picture);
+        assertEnds(circles);
+        // more than the 100 strokes of one frame
+        oil.startDraw(Bitmap.createScaledBitmap(AutoDrawRun.photo(), 90, 120, false), none, s.canvas, s.picture);
+        assertEnds(oil);
+        // an oil painting started again paints again
+        s.picture.eraseColor(Color.WHITE);
+        oil.startDraw(null, s.holder, s.canvas, s.picture);
+        assertEnds(oil);
+        assertTrue(AutoDrawRun.count(s.picture, Color.WHITE) < 120 * s.picture.getHeight() * 9 / 10);
+    }
+
+    @Test
+    public void pointDrawingReachesEveryDotOfEachPicture() throws Exception {
+        SetInfo.get().initData(7);
+        Surface s = new Surface();
+        DrawPointStyle points = new DrawPointStyle(app, done);
+        // two dots of an outline, 30 px apart on a picture 10 px wide
+        int[][] outline = grid(10, 40, -2);
+        outline[5][0] = Color.BLACK;
+        outline[5][30] = Color.BLACK;
+        points.startDraw(outline, 0, s.holder, s.canvas, s.picture);
+        assertEnds(points);
+        assertNotEquals(Color.WHITE, s.picture.getPixel(5, 30 + Constant.OFFSET_Y));
+        // a drawing stopped after its first frame, then a smaller picture
+        points.setmArray(grid(40, 40, Color.BLACK));
+        points.drawPoint(s.holder, s.canvas, s.picture);
+        points.startDraw(grid(4, 4, Color.BLACK), 0, s.holder, s.canvas, s.picture);
+        assertEnds(points);
+        assertNotEquals(Color.WHITE, s.picture.getPixel(2, 2 + Constant.OFFSET_Y));
+    }
+
+    @Test
+    public void dotsStartedTwiceWhilePausedDrawOnce() throws Exception {
+        SetInfo.get().initData(7);
+        Surface s = new Surface();
+        DrawPointSpaceStyle dots = new DrawPointSpaceStyle(done);
+        dots.setPlayPause();
+        dots.startDraw(0, grid(20, 20, Color.BLACK), s.holder, s.canvas, s.picture);
+        dots.startDraw(0, grid(20, 20, Color.BLACK), s.holder, s.canvas, s.picture);
+        dots.setPlayPause();
+        assertEnds(dots);
+        assertFalse("a second thread drew", finished.tryAcquire(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void speedThreeShowsDotsAndSquaresRowByRow() {
+        SetInfo.get().initData(7);
+        Surface s = new Surface();
+        DrawSquareStyle squares = new DrawSquareStyle(done);
+        squares.setSpeed(3);
+        squares.setmArray(grid(20, 20, Color.BLACK));
+        assertTrue(squares.drawColorBlock(s.holder, s.canvas, s.picture));
+        assertNotEquals(Color.TRANSPARENT, s.holder.shown.getPixel(0, 0));
+        s.holder.shown.eraseColor(Color.TRANSPARENT);
+        DrawPointSpaceStyle dots = new DrawPointSpaceStyle(done);
+        dots.setSpeed(3);
+        dots.addToList(grid(20, 20, Color.BLACK));
+        assertTrue(dots.drawFirstBmp(s.holder, s.canvas, s.picture));
+        assertNotEquals(Color.TRANSPARENT, s.holder.shown.getPixel(0, 0));
     }
 }
