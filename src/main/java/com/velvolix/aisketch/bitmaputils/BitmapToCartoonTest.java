@@ -241,7 +241,7 @@ public class BitmapToCartoonTest{
         }
         cubicSmooth7(pix, data, pix.length);
         for (int i = 0; i < data.length; i++) {
-            int grey = Math.max(0, Math.min(255, data[i]));
+            int grey = BilateralFilter.clamp(data[i]);
             data[i] = Color.rgb(grey, grey, grey);
         }
         bmp.setPixels(data, 0, width, 0, 0, width, height);

@@ -47,8 +47,8 @@ public class LeastSquareFilter {
 
         for (int i = 0; i < total; i++) {
             // The smoothing can overshoot at sharp edges, so each channel is clamped to 0..255.
-            int color = Color.argb(alpha[i], Math.max(0, Math.min(255, r[i])),
-                    Math.max(0, Math.min(255, g[i])), Math.max(0, Math.min(255, b[i])));
+            int color = Color.argb(alpha[i], BilateralFilter.clamp(r[i]),
+                    BilateralFilter.clamp(g[i]), BilateralFilter.clamp(b[i]));
             resultSet[i] = color;
         }
 
