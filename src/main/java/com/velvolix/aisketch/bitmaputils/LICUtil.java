@@ -54,8 +54,8 @@ public class LICUtil{
     }
 
     /**
-     * Traces a streamline from each pixel center, forward (drz 0, kernel paFilterKernel) and
-     * backward (drz 1, vector negated, paTempFilterKernel), then averages the samples weighted by
+     * Traces a streamline from each pixel center, forward (direction 0, kernel paFilterKernel) and
+     * backward (direction 1, vector negated, paTempFilterKernel), then averages the samples weighted by
      * the kernel.
      */
     void FlowImagingLIC(int w, int h, float fieldData[], int src[], int in[], float[] paFilterKernel, float[] paTempFilterKernel, float LowpassFiltrsLength){
@@ -66,25 +66,25 @@ public class LICUtil{
 	 integration will continue */
         float vctr_x, vctr_y; /* The local vector */
         float cntr_x, cntr_y; /* The local line center */
-        float acm_luts[] = new float[2]; /* Accumulated grayscale values */
-        float wgts_ittr[] = new float[2]; /* The weights of
+        float sums[] = new float[2]; /* Accumulated grayscale values */
+        float weights[] = new float[2]; /* The weights of
 				     the accumulations from each iteration */
-        float idx_WghtF = (DISCRETE_FILTER_SIZE - 1.0f) / LowpassFiltrsLength;
-        float lut_ttl_f,lut_f; /* Filter kernel entry and its increase
+        float indexScale = (DISCRETE_FILTER_SIZE - 1.0f) / LowpassFiltrsLength;
+        float kernelEntry,kernelIncrease; /* Filter kernel entry and its increase
 		     over the previous step */
         int LIC_line_stps = (int) (3 * LowpassFiltrsLength); /* Maximum possible linegth(in pixels) */
-        int drz;
-        int ofsx__;
+        int direction;
+        int offset;
         float[] lut;
         for (y_l = 0; y_l < h; y_l++) {
             for (x_l = 0; x_l < w; x_l++) {
-                wgts_ittr[1] = 0.0f;
-                wgts_ittr[0] = 0.0f;
-                acm_luts[1] = 0.0f;
-                acm_luts[0] = 0.0f;
-                for (drz = 0; drz < 2; drz++) {
+                weights[1] = 0.0f;
+                weights[0] = 0.0f;
+                sums[1] = 0.0f;
+                sums[0] = 0.0f;
+                for (direction = 0; direction < 2; direction++) {
 
-                    if (drz == 0)
+                    if (direction == 0)
                         lut = paFilterKernel;
                     else
                         lut = paTempFilterKernel;
@@ -93,28 +93,28 @@ public class LICUtil{
                     cntr_x = y_l + 0.5f;
                     cntr_y = x_l + 0.5f;
                     float L = 0;
-                    for (int i0 = 0; i0 < LIC_line_stps &&
-                            L < LowpassFiltrsLength; i0++) {
+                    for (int step = 0; step < LIC_line_stps &&
+                            L < LowpassFiltrsLength; step++) {
                     /* find next center to lookup vectr */
                         x_c = (int) (cntr_x);
                         y_c = (int) (cntr_y);
 
-                        ofsx__= (x_c*w + y_c)<<1;
+                        offset= (x_c*w + y_c)<<1;
 
-                        vctr_x = fieldData[ofsx__];
-                        vctr_y = fieldData[ofsx__ + 1];
+                        vctr_x = fieldData[offset];
+                        vctr_y = fieldData[offset + 1];
 
                         if ((vctr_x == 0.f)&&(vctr_y == 0.f)) {
                             // A zero vector at the very first step gives weight 1 and sum 0. If
                             // both directions stop there, the pixel divides 0 by 2 and becomes 0
                             // instead of 0/0.
-                            acm_luts[drz] = i0 == 0 ? 0 : acm_luts[drz];
-                            wgts_ittr[drz] = i0 == 0 ? 1 : wgts_ittr[drz];
+                            sums[direction] = step == 0 ? 0 : sums[direction];
+                            weights[direction] = step == 0 ? 1 : weights[direction];
                             break;
                         } else {
-                            if (drz != 0)
+                            if (direction != 0)
                                 vctr_x = -vctr_x;
-                            if (drz != 0)
+                            if (direction != 0)
                                 vctr_y = -vctr_y;
                             float t_x, t_y;
 
@@ -122,11 +122,11 @@ public class LICUtil{
                             t_x = LINE_SQUARE_CLIP_MAX;
                             t_y = LINE_SQUARE_CLIP_MAX;
                             if (vctr_x < -VECTOR_COMPONENT_MIN)
-                                t_x = (((int) (y_c)) - cntr_y) / vctr_x;
+                                t_x = (y_c - cntr_y) / vctr_x;
                             if (vctr_x > VECTOR_COMPONENT_MIN)
                                 t_x = (((int) (y_c + 1.5f)) - cntr_y) / vctr_x;
                             if (vctr_y < -VECTOR_COMPONENT_MIN)
-                                t_y = (((int) (x_c)) - cntr_x) / vctr_y;
+                                t_y = (x_c - cntr_x) / vctr_y;
                             if (vctr_y > VECTOR_COMPONENT_MIN)
                                 t_y = (((int) (x_c + 1.5f)) - cntr_x) / vctr_y;
                             if (t_x < t_y) {
@@ -157,14 +157,14 @@ public class LICUtil{
                             }
 
                         /* Accumulate the contribution by the next pixel */
-                            float luts_ttl_uns = (float) (src[((int) lookupX + (int) lookupY * w)]);
+                            float sample = src[((int) lookupX + (int) lookupY * w)];
                             // The tables are cumulative. The increase since the previous step is
-                            // the kernel's weight over this segment, and wgts_ittr ends up holding
+                            // the kernel's weight over this segment, and weights ends up holding
                             // the total weight.
-                            lut_ttl_f = lut[(int) (L * idx_WghtF)];
-                            lut_f = lut_ttl_f - wgts_ittr[drz];
-                            wgts_ittr[drz] = lut_ttl_f;
-                            acm_luts[drz] += luts_ttl_uns * lut_f;
+                            kernelEntry = lut[(int) (L * indexScale)];
+                            kernelIncrease = kernelEntry - weights[direction];
+                            weights[direction] = kernelEntry;
+                            sums[direction] += sample * kernelIncrease;
                         }
                         // The trace stops as soon as the next center leaves the image.
                         if ((x_nc < 0.f) || (x_nc >= w) || (y_nc < 0.f) ||
@@ -178,8 +178,8 @@ public class LICUtil{
                 }
 
                 float texVal =
-                        (acm_luts[0] + acm_luts[1]) / (wgts_ittr[0] +
-                                wgts_ittr[1]);
+                        (sums[0] + sums[1]) / (weights[0] +
+                                weights[1]);
 
                 Log.i("xcf","------------texVal:"+texVal);
 
@@ -202,59 +202,59 @@ public class LICUtil{
         float cntr_x, cntr_y; /* The local line center */
         float x_nc, y_nc; /* The next pixel where the line
 	 integration will continue */
-        float acm_luts[] = new float[2]; /* Accumulated grayscale values */
-        float wgts_ittr[] = new float[2]; /* The weights of
+        float sums[] = new float[2]; /* Accumulated grayscale values */
+        float weights[] = new float[2]; /* The weights of
 				     the accumulations from each iteration */
-        float idx_WghtF = (DISCRETE_FILTER_SIZE - 1.0f) / LowpassFiltrsLength;
+        float indexScale = (DISCRETE_FILTER_SIZE - 1.0f) / LowpassFiltrsLength;
         int LIC_line_stps = (int) (3 * LowpassFiltrsLength); /* Maximum possible linegth(in pixels) */
-        int drz;
+        int direction;
         float[] lut;
         for (int y_l = 0; y_l < h; y_l++) {
             for (int x_l = 0; x_l < w; x_l++) {
-                wgts_ittr[1] = 0.0f;
-                wgts_ittr[0] = 0.0f;
-                acm_luts[1] = 0.0f;
-                acm_luts[0] = 0.0f;
-                for (drz = 0; drz < 2; drz++) {
+                weights[1] = 0.0f;
+                weights[0] = 0.0f;
+                sums[1] = 0.0f;
+                sums[0] = 0.0f;
+                for (direction = 0; direction < 2; direction++) {
 
-                    if (drz == 0)
+                    if (direction == 0)
                         lut = paFilterKernel;
                     else
                         lut = paTempFilterKernel;
                     cntr_x = y_l + 0.5f;
                     cntr_y = x_l + 0.5f;
                     float L = 0;
-                    for (int i0 = 0; i0 < LIC_line_stps &&
-                            L < LowpassFiltrsLength; i0++) {
+                    for (int step = 0; step < LIC_line_stps &&
+                            L < LowpassFiltrsLength; step++) {
                     /* find next center to lookup vectr */
 
                         int x_c = (int) (cntr_x);
                         int y_c = (int) (cntr_y);
 
-                        int ofsx__= (x_c*w + y_c)<<1;
+                        int offset= (x_c*w + y_c)<<1;
 
-                        vctr_x = fieldData[ofsx__];
-                        vctr_y = fieldData[ofsx__ + 1];
+                        vctr_x = fieldData[offset];
+                        vctr_y = fieldData[offset + 1];
 
                         if ((vctr_x == 0.f)&&(vctr_y == 0.f)) {
-                            acm_luts[drz] = i0 == 0 ? 0 : acm_luts[drz];
-                            wgts_ittr[drz] = i0 == 0 ? 1 : wgts_ittr[drz];
+                            sums[direction] = step == 0 ? 0 : sums[direction];
+                            weights[direction] = step == 0 ? 1 : weights[direction];
                             break;
                         } else {
-                            if (drz != 0)
+                            if (direction != 0)
                                 vctr_x = -vctr_x;
-                            if (drz != 0)
+                            if (direction != 0)
                                 vctr_y = -vctr_y;
                             float t_x, t_y;
                         /* Compute the next center */
                             t_x = LINE_SQUARE_CLIP_MAX;
                             t_y = LINE_SQUARE_CLIP_MAX;
                             if (vctr_x < -VECTOR_COMPONENT_MIN)
-                                t_x = (((int) (y_c)) - cntr_y) / vctr_x;
+                                t_x = (y_c - cntr_y) / vctr_x;
                             if (vctr_x > VECTOR_COMPONENT_MIN)
                                 t_x = (((int) (y_c + 1.5f)) - cntr_y) / vctr_x;
                             if (vctr_y < -VECTOR_COMPONENT_MIN)
-                                t_y = (((int) (x_c)) - cntr_x) / vctr_y;
+                                t_y = (x_c - cntr_x) / vctr_y;
                             if (vctr_y > VECTOR_COMPONENT_MIN)
                                 t_y = (((int) (x_c + 1.5f)) - cntr_x) / vctr_y;
                             if (t_x < t_y) {
@@ -276,12 +276,12 @@ public class LICUtil{
 
 
                         /* Accumulate the contribution by the next pixel */
-                            float luts_ttl_uns = (float) (src[(lookupX + lookupY * w)]);
+                            float sample = src[(lookupX + lookupY * w)];
 
-                            float lut_ttl_f = lut[(int) (L * idx_WghtF)];
-                            float lut_f = lut_ttl_f - wgts_ittr[drz];
-                            wgts_ittr[drz] = lut_ttl_f;
-                            acm_luts[drz] += luts_ttl_uns * lut_f;
+                            float kernelEntry = lut[(int) (L * indexScale)];
+                            float kernelIncrease = kernelEntry - weights[direction];
+                            weights[direction] = kernelEntry;
+                            sums[direction] += sample * kernelIncrease;
                         }
                         if ((x_nc < 0.f) || (x_nc >= w) || (y_nc < 0.f) ||
                                 (y_nc >= h))
@@ -293,8 +293,8 @@ public class LICUtil{
                     }
                 }
                 float texVal =
-                        (acm_luts[0] + acm_luts[1]) / (wgts_ittr[0] +
-                                wgts_ittr[1]);
+                        (sums[0] + sums[1]) / (weights[0] +
+                                weights[1]);
 
                 if (texVal < 0.f)
                     texVal = 0.f;
@@ -371,7 +371,7 @@ public class LICUtil{
 
     void SyntheszSaddle(int w, int h, float fieldData[]){
         int p_idx;
-        int p_ct;
+        int offset;
         for( int x_l=0; x_l < w; x_l++)
         {
             for( int  y_l=0; y_l < h; y_l++)
@@ -388,15 +388,15 @@ public class LICUtil{
                     magnitude = 0.0f;
                 }
                 else{
-                    magnitude = ((float)1.0f/magnitude);
+                    magnitude = (1.0f/magnitude);
                 }
                 y_comp *= magnitude;
                 x_comp *= magnitude;
 
 
-                p_ct=p_idx<<1;
-                fieldData[p_ct  ] = x_comp;
-                fieldData[p_ct+1] = y_comp;
+                offset=p_idx<<1;
+                fieldData[offset  ] = x_comp;
+                fieldData[offset+1] = y_comp;
             }
         }
     }
@@ -413,7 +413,7 @@ public class LICUtil{
                         (fieldData[idx_ofs+1]*fieldData[idx_ofs+1])));
                 // A zero vector stays zero, and every other vector becomes unit length.
                 if (sqrt_uv != 0) {
-                    normlzr = ((float)1.0f/sqrt_uv);
+                    normlzr = (1.0f/sqrt_uv);
                 }
                 else{
                     normlzr = 0.0f;
@@ -424,21 +424,21 @@ public class LICUtil{
     }
 
 
-    void MakeWhiteNoise(int w, int h, int whtns[]){
+    void MakeWhiteNoise(int w, int h, int noise[]){
         int ni;
         int cm;
-        Random rad=new Random();
+        Random random=new Random();
         for (int k = 0; k < h; k++)
             for (int j = 0; j < w; j++)
             {
                 // The bound keeps ni non-negative.
-                ni = rad.nextInt(Integer.MAX_VALUE);
+                ni = random.nextInt(Integer.MAX_VALUE);
 
                 // Adds the two low bytes and keeps the sum modulo 256, so values lie in 0..255.
                 // For example, 0x1234 gives 0x34 + 0x12 = 0x46.
                 cm = (ni & 0xff);
                 cm += (ni & 0xff00) >> 8;
-                whtns[(k*w)+j] = cm & 0x000000ff;
+                noise[(k*w)+j] = cm & 0x000000ff;
             }
     }
 
@@ -450,7 +450,7 @@ public class LICUtil{
     void GenBoxFiltrLUT(int LUTsize, float[] paFltrKrnl, float[] paTmpFltrKrnl){
         for(int i = 0; i < LUTsize; i++)
         {
-            paFltrKrnl[i] = paTmpFltrKrnl[i] = (float)(i);
+            paFltrKrnl[i] = paTmpFltrKrnl[i] = i;
         }
     }
 
