@@ -46,15 +46,15 @@ public class OilPaintFilter {
         int  a=0;
         // Buckets are indexed 0..intensity, so each array holds intensity+1 slots; a negative
         // intensity makes the allocation throw.
-        int h[]=new int[intensity+1];//r
-        int s[]=new int[intensity+1];//g
-        int v[]=new int[intensity+1];//b
+        int sumR[]=new int[intensity+1];//r
+        int sumG[]=new int[intensity+1];//g
+        int sumB[]=new int[intensity+1];//b
         int counta[]=new int[intensity+1];//亮度 灰度值
         //初始化
         for (int i=0;i<=intensity;i++) {
-            h[i]=0;
-            s[i]=0;
-            v[i]=0;
+            sumR[i]=0;
+            sumG[i]=0;
+            sumB[i]=0;
             counta[i]=0;
         }
         for (int pix_y=0;pix_y<height;pix_y++) {
@@ -82,9 +82,9 @@ public class OilPaintFilter {
 
 
                         counta[grayvalue]+=1;//
-                        h[grayvalue]+=r;//灰度值相同r值累加
-                        s[grayvalue]+=g;//灰度值相同g值累加
-                        v[grayvalue]+=b;//灰度值相同b值累加
+                        sumR[grayvalue]+=r;//灰度值相同r值累加
+                        sumG[grayvalue]+=g;//灰度值相同g值累加
+                        sumB[grayvalue]+=b;//灰度值相同b值累加
                     }
                 }
                  //查找灰度数最多的灰度值      
@@ -101,16 +101,16 @@ public class OilPaintFilter {
 
                 // The output colour is the mean RGB of the pixels in the most populated gray
                 // bucket.
-                r=h[maxid]/maxvalue;
-                g=s[maxid]/maxvalue;
-                b=v[maxid]/maxvalue;
+                r=sumR[maxid]/maxvalue;
+                g=sumG[maxid]/maxvalue;
+                b=sumB[maxid]/maxvalue;
                 int index=pix_y*width+pix_x;
                 tgetPix[index] = (a << 24) | (r<<16) | (g<<8) | b;
                 //清理数组
                 for (int i=0;i<=intensity;i++) {
-                    h[i]=0;
-                    s[i]=0;
-                    v[i]=0;
+                    sumR[i]=0;
+                    sumG[i]=0;
+                    sumB[i]=0;
                     counta[i]=0;
                 }
 
@@ -132,14 +132,14 @@ public class OilPaintFilter {
         int width= bm.getWidth();
         int height= bm.getHeight();
         Bitmap outputBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
-        int pixcolor=width*height;
-        int pixels[]=new int[pixcolor];
-        int result[]=new int[pixcolor];
+        int size=width*height;
+        int pixels[]=new int[size];
+        int result[]=new int[size];
         bm.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] pixelWH = new int[3];  //透过矩阵中的点
-        int[] pixelAround = new int[3];//中心点
+        int[] pixelCenter = new int[3];//中心点
         for(int i=0;i<pixelWH.length;i++){
-            pixelAround[i] = 0;
+            pixelCenter[i] = 0;
             pixelWH[i] = 0;
         }
 
@@ -147,9 +147,9 @@ public class OilPaintFilter {
             for (int j=0; j< width; j++) {
                 int index = i*width+j;
                 int alpha = ((pixels[index] >> 24) & 0xff);
-                pixelAround[0] = ((pixels[index] >> 16) & 0xFF);
-                pixelAround[1] = ((pixels[index] >> 8) & 0xFF);
-                pixelAround[2] = ((pixels[index]) & 0xFF);
+                pixelCenter[0] = ((pixels[index] >> 16) & 0xFF);
+                pixelCenter[1] = ((pixels[index] >> 8) & 0xFF);
+                pixelCenter[2] = ((pixels[index]) & 0xFF);
                 double avg=0;
                 // Window is fixed at -5..5 (121 samples) and ignores radius.
                 for(int k=-5;k<=5;k++){
@@ -166,7 +166,7 @@ public class OilPaintFilter {
                         pixelWH[0] = ((pixels[str] >> 16) & 0xFF);
                         pixelWH[1] = ((pixels[str] >> 8) & 0xFF);
                         pixelWH[2] = ((pixels[str]) & 0xFF);
-                        avg+=colorDiff(pixelAround,pixelWH);
+                        avg+=colorDiff(pixelCenter,pixelWH);
                     }
                 }
                 // Scales the summed distance by 255/100 and caps at 255, e.g. a sum of 50 gives
@@ -214,12 +214,12 @@ public class OilPaintFilter {
         if (Level < 1)
             Level = 1;
         Level = Math.max(1, Level);
-        int red,green;
+        int x,index;
         Bitmap m_bitmap = Bitmap.createBitmap(image);//先复制一下bitmap，免得更改原图了
         int wight = image.getWidth();
         int height = image.getHeight();
         //限制油画笔触板块大小不要大于图片宽高较小值的一半
-        if (khalf > (int)(Math.min(wight, height) / 2))
+        if (khalf > Math.min(wight, height) / 2)
             khalf = (int)(Math.min(wight, height) / 2-0.5);
         int[] ColorArray = new int[wight *height];
         int[] ColorSource = new int[wight *height];
@@ -229,7 +229,7 @@ public class OilPaintFilter {
         int mPitch = wight;//一行像素个数
         int mAvgPitch = mPitch;
         //循环中需要引用的临时性能域，都放外边吧
-        int minindex;
+        int maxindex;
         int[] mDataR = new int[Level];
         int[] mDataG = new int[Level];
         int[] mDataB = new int[Level];
@@ -262,7 +262,7 @@ public class OilPaintFilter {
 
                         // Buckets gray into 0..Level-1 by multiplying by Level and shifting right
                         // by 8, e.g. gray 200 with Level 4 gives 800>>8 = 3.
-                        int value = (int)(((r + g+ b)/3) * Level) >> 8;
+                        int value = (((r + g+ b)/3) * Level) >> 8;
                         //i,j这些特征区域内的像素分级，按等级累加各通道值
                         mDataR[value] += r;
                         mDataG[value] += g;
@@ -282,18 +282,18 @@ public class OilPaintFilter {
 
                 //查找像素最多的等级
                 int mk = 0;
-                minindex = 0;
+                maxindex = 0;
                 for (int i = 0; i < mCurIntensity.length; i++) {
                     if (mk<mCurIntensity[i]) {
                         mk = mCurIntensity[i];
-                        minindex = i;
+                        maxindex = i;
                     }
                 }
                 //
                 int cc = y * mAvgPitch;
                 //第一行赋值，实际就是像素等级和保存等级均在特征块内；alpha 取原像素
-                mColorSource[cc] = (ColorSource[cc] & 0xff000000) | (mCurDataR[minindex] / mk) << 16
-                        | (mCurDataG[minindex] / mk) << 8 | mCurDataB[minindex] / mk;
+                mColorSource[cc] = (ColorSource[cc] & 0xff000000) | (mCurDataR[maxindex] / mk) << 16
+                        | (mCurDataG[maxindex] / mk) << 8 | mCurDataB[maxindex] / mk;
 
             } else {   //非第一次
                 //整窗口变化。
@@ -310,7 +310,7 @@ public class OilPaintFilter {
                     int g1 = Color.green(ColorSource[m1]);
                     int b1 = Color.blue(ColorSource[m1]);
 
-                    int value1 = (int) (((r1 + g1+ b1)/3) * Level) >> 8;
+                    int value1 = (((r1 + g1+ b1)/3) * Level) >> 8;
                     //
                     mIntensity[value1]--;
                     mDataR[value1] -= r1;
@@ -324,7 +324,7 @@ public class OilPaintFilter {
                     int g = Color.green(ColorSource[mi]);
                     int b = Color.blue(ColorSource[mi]);
 
-                    int value = (int)(((r + g + b)/3) * Level) >> 8;
+                    int value = (((r + g + b)/3) * Level) >> 8;
                     //灰度等级的累积强度，累积次数
                     mIntensity[value]++;
                     //像素等级灰度值
@@ -357,7 +357,7 @@ public class OilPaintFilter {
                     int g1 = Color.green(ColorSource[mi]);
                     int b1 = Color.blue(ColorSource[mi]);
 
-                    int value1 = (int)(((r1 + g1 + b1)/3) * Level) >> 8;
+                    int value1 = (((r1 + g1 + b1)/3) * Level) >> 8;
                     mCurIntensity[value1]--;
                     mCurDataR[value1] -= r1;
                     mCurDataG[value1] -= g1 ;
@@ -370,25 +370,25 @@ public class OilPaintFilter {
                     g1 = Color.green(ColorSource[mi]);
                     b1 = Color.blue(ColorSource[mi]);
 
-                    int value = (int)(((r1 + g1+ b1) / 3) * Level) >> 8;
+                    int value = (((r1 + g1+ b1) / 3) * Level) >> 8;
                     mCurIntensity[value]++;
                     mCurDataR[value] += r1;
                     mCurDataG[value] += g1;
                     mCurDataB[value] += b1;
                 }
                 int mk=0;
-                minindex = 0;
+                maxindex = 0;
                 for (int i = 0; i < mCurIntensity.length; i++) {
                     if (mk < mCurIntensity[i]) {
                         mk = mCurIntensity[i];
-                        minindex = i;
+                        maxindex = i;
                     }
 
                 }
-                red = dxcount;
-                green = red + y * mAvgPitch;
-                mColorSource[green] = (ColorSource[green] & 0xff000000) | (mCurDataR[minindex] / mk) << 16
-                        | (mCurDataG[minindex] / mk) << 8 | mCurDataB[minindex] / mk;
+                x = dxcount;
+                index = x + y * mAvgPitch;
+                mColorSource[index] = (ColorSource[index] & 0xff000000) | (mCurDataR[maxindex] / mk) << 16
+                        | (mCurDataG[maxindex] / mk) << 8 | mCurDataB[maxindex] / mk;
                 dxcount++;
             }
         }
