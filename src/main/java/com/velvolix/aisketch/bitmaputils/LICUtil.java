@@ -33,7 +33,7 @@ public class LICUtil{
         float paTempFilterKernel[] = new float[DISCRETE_FILTER_SIZE];
 
         int src[] = new int[w * h];
-        int in[] = new int[w * h];
+        int out[] = new int[w * h];
         bitmap.getPixels(src, 0, w, 0, 0, w, h);
         // Entries are written in the order y*w + x (row by row), as they are read. Normalization
         // runs over every entry, so it must follow synthesis.
@@ -44,10 +44,10 @@ public class LICUtil{
 
 
         // The fast path samples src directly and reads neither kernel table.
-        FastFlowImagingLIC(w, h, fieldData, src, in, LOWPASS_FILTR_LENGTH);
+        FastFlowImagingLIC(w, h, fieldData, src, out, LOWPASS_FILTR_LENGTH);
 
 
-        image.setPixels(in, 0, w, 0, 0, w, h);
+        image.setPixels(out, 0, w, 0, 0, w, h);
 
 
         return image;
@@ -58,7 +58,7 @@ public class LICUtil{
      * backward (direction 1, vector negated, paTempFilterKernel), then averages the samples weighted by
      * the kernel.
      */
-    void FlowImagingLIC(int w, int h, float fieldData[], int src[], int in[], float[] paFilterKernel, float[] paTempFilterKernel, float LowpassFiltrsLength){
+    void FlowImagingLIC(int w, int h, float fieldData[], int src[], int out[], float[] paFilterKernel, float[] paTempFilterKernel, float LowpassFiltrsLength){
         int x_l, y_l; /* The index of the starting pixel */
         int x_c, y_c; /* The floor index of the center of the
 	 pixel in which the line integration currently is */
@@ -188,7 +188,7 @@ public class LICUtil{
                     texVal = 0.f;
                 if (texVal > 255.0f)
                     texVal = 255.0f;
-                in[x_l + y_l * w] = (int) (texVal);
+                out[x_l + y_l * w] = (int) (texVal);
             }
         }
     }
@@ -197,7 +197,7 @@ public class LICUtil{
      * Same integration as FlowImagingLIC, except the lookup point is truncated to whole pixels and
      * not clamped to the image.
      */
-    void FlowImagingLIC1(int w, int h, float fieldData[], int src[], int in[], float[] paFilterKernel, float[] paTempFilterKernel, float LowpassFiltrsLength){
+    void FlowImagingLIC1(int w, int h, float fieldData[], int src[], int out[], float[] paFilterKernel, float[] paTempFilterKernel, float LowpassFiltrsLength){
         float vctr_x, vctr_y; /* The local vector */
         float cntr_x, cntr_y; /* The local line center */
         float x_nc, y_nc; /* The next pixel where the line
@@ -300,13 +300,13 @@ public class LICUtil{
                     texVal = 0.f;
                 if (texVal > 255.0f)
                     texVal = 255.0f;
-                in[x_l + y_l * w] = (int) (texVal);
+                out[x_l + y_l * w] = (int) (texVal);
             }
         }
     }
 
 
-    void FastFlowImagingLIC(int w, int h, float fieldData[], int src[], int in[],float LowpassFiltrsLength){
+    void FastFlowImagingLIC(int w, int h, float fieldData[], int src[], int out[],float LowpassFiltrsLength){
 
         float STEP_SIZE = 0.333333f;
         // With a step of 0.333333 and a length of 32, this gives 96 steps per direction.
@@ -353,7 +353,7 @@ public class LICUtil{
 
                 }
                 // Each channel is averaged on its own; the pixel keeps its own alpha.
-                in[x_l + y_l * w] = Color.argb(Color.alpha(src[x_l + y_l * w]), countR / divider, countG / divider, countB / divider);
+                out[x_l + y_l * w] = Color.argb(Color.alpha(src[x_l + y_l * w]), countR / divider, countG / divider, countB / divider);
             }
 
         }
@@ -454,7 +454,7 @@ public class LICUtil{
         }
     }
 
-    void WriteImage2PPM(int w, int h, int src[], int in[]){
+    void WriteImage2PPM(int w, int h, int src[], int out[]){
 
 
     }
