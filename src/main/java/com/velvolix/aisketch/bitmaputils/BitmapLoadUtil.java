@@ -281,7 +281,7 @@ public class BitmapLoadUtil {
 				dx=0;
 				// Offset that centres the crop vertically. Example: a 100x300 bitmap into w=100,
 				// h=200 gives dy = (300 - 200*100/100) / 2 = 50.
-				dy= (int) ((height- h*width/w)/2);
+				dy= (height- h*width/w)/2;
 				
 				matrix.postScale(scale, scale);
 			} 
@@ -367,8 +367,8 @@ public static Bitmap zoomBitmapBig(Bitmap bitmap, int w, int h) {
 			heigth = mBitmap.getHeight();
 		}
 		int[] pixelsOri = new int[width * heigth];
-		int[] pixelsOverlay = new int[(int) (width * heigth)];
-		int[] a = new int[(int) (width * heigth)];
+		int[] pixelsOverlay = new int[width * heigth];
+		int[] a = new int[width * heigth];
 		tempBitmap.getPixels(pixelsOri, 0, width, 0, 0, width, heigth);
 		mBitmap.getPixels(pixelsOverlay, 0, width, 0, 0, width, heigth);
 		for (int y = 0; y < width; y++) {
@@ -410,8 +410,8 @@ public static Bitmap mixTwoBitmapForAscii1(Bitmap tempBitmap, Bitmap mBitmap) {
 			heigth = tempBitmap.getHeight();
 		}
 		int[] pixelsOri = new int[width * heigth];
-		int[] pixelsOverlay = new int[(int) (width * heigth)];
-		int[] a = new int[(int) (width * heigth)];
+		int[] pixelsOverlay = new int[width * heigth];
+		int[] a = new int[width * heigth];
 		tempBitmap.getPixels(pixelsOri, 0, width, 0, 0, width, heigth);
 		mBitmap.getPixels(pixelsOverlay, 0, width, 0, 0, width, heigth);
 		for (int y = 0; y < width; y++) {
@@ -598,8 +598,8 @@ public static Bitmap mixTwoBitmapForAscii1(Bitmap tempBitmap, Bitmap mBitmap) {
 			heigth = mBitmap.getHeight();
 		}
 		int[] pixelsOri = new int[width * heigth];
-		int[] pixelsOverlay = new int[(int) (width * heigth)];
-		int[] a = new int[(int) (width * heigth)];
+		int[] pixelsOverlay = new int[width * heigth];
+		int[] a = new int[width * heigth];
 		tempBitmap.getPixels(pixelsOri, 0, width, 0, 0, width, heigth);
 		mBitmap.getPixels(pixelsOverlay, 0, width, 0, 0, width, heigth);
 		for (int y = 0; y < width; y++) {
@@ -625,8 +625,8 @@ public static Bitmap mixTwoBitmapForAscii1(Bitmap tempBitmap, Bitmap mBitmap) {
 		int[] pixelsOri = new int[width * heigth];
 		// The arrays are sized from tempBitmap before any clamping; getPixels below uses the
 		// clamped width as its stride, so they are at least as large as needed.
-		int[] pixelsOverlay = new int[(int) (width * heigth)];
-		int[] a = new int[(int) (width * heigth)];
+		int[] pixelsOverlay = new int[width * heigth];
+		int[] a = new int[width * heigth];
 
 		if (width != mBitmap.getWidth() || heigth != mBitmap.getHeight()) {
 			mBitmap = zoomBitmap(mBitmap, tempBitmap.getWidth(),
@@ -671,7 +671,7 @@ public static Bitmap mixTwoBitmapForAscii1(Bitmap tempBitmap, Bitmap mBitmap) {
 	private static int mixInt(int xr1, int xr2) {
 		// Weighted two to one toward the first value, so the result stays in 0..255. Example:
 		// mixInt(255, 0) = 510 / 3 = 170.
-		return (int) ((xr1 + xr1 + xr2) / 3);
+		return (xr1 + xr1 + xr2) / 3;
 	}
 
 	public static double getPixel(int x, int y,Bitmap mBitmap) {
