@@ -79,14 +79,12 @@ public class BitmapToAscii {
             sb.append("\n");
         }
         UiUtil.clearBmp(bm);
-        bm = textAsBitmap(sb, context);
-        return bm;
+        return textAsBitmap(sb, context);
     }
 
     public static Bitmap scale(String path, int w, int h) {
         Bitmap BitmapOrg = BitmapFactory.decodeFile(path);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(BitmapOrg, w, h, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(BitmapOrg, w, h, true);
 
     }
 

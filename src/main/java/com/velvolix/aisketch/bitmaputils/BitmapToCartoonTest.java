@@ -31,15 +31,11 @@ public class BitmapToCartoonTest{
 
 
     public static Bitmap LoadBitmap(Resources r, int resourceId) {
-        Bitmap mBitmap = null;
-        mBitmap = BitmapFactory.decodeResource(r, resourceId);
-        return mBitmap;
+        return BitmapFactory.decodeResource(r, resourceId);
     }
 
     public static Bitmap gaosiprocess(Bitmap bitmap) {
-        float[][] convMatrix = BOX_PH;
-        Bitmap mbitmap = processBitmap(bitmap, convMatrix);
-        return mbitmap;
+        return processBitmap(bitmap, BOX_PH);
     }
 
 
@@ -95,9 +91,8 @@ public class BitmapToCartoonTest{
                 newColor[pos1] += newB[pos1];
             }
         }
-        Bitmap tempBitmap = Bitmap.createBitmap(newColor, width, height,
+        return Bitmap.createBitmap(newColor, width, height,
                 Bitmap.Config.ARGB_8888);
-        return tempBitmap;
     }
 
     // 对单通道做卷积，边缘像素保持为0
