@@ -40,7 +40,7 @@ public class BilateralFilter {
         cWeightTable = new double[2 * radius + 1][2 * radius + 1];
         for (int i = -radius; i <= radius; i++) {
             for (int j = -radius; j <= radius; j++) {
-                double hx = Math.sqrt((double) (i * i + j * j)) / ds;
+                double hx = Math.sqrt(i * i + j * j) / ds;
                 cWeightTable[i + radius][j + radius] = Math.exp(hx * hx * factor);
             }
         }
@@ -53,7 +53,7 @@ public class BilateralFilter {
         // 0..255.
         sWeightTable = new double[256];
         for (int i = 0; i < 256; i++) {
-            double hx = Math.sqrt((double) (i * i)) / rs;
+            double hx = Math.sqrt(i * i) / rs;
             sWeightTable[i] = Math.exp(hx * hx * factor);
 
         }
