@@ -72,7 +72,7 @@ public class CountUtil {
 
         int pipeCount = 0;
         Point center = new Point(100, 250);
-        Scalar width = new Scalar(255, 234, 255);
+        Scalar textColor = new Scalar(255, 234, 255);
         Scalar color = new Scalar(0, 255, 0); // 设置绿色
 
         for (MatOfPoint contour : contours) {
@@ -101,7 +101,7 @@ public class CountUtil {
                     center.x = cx;
                     center.y = cy;
                     // 在追踪图片上标记质心位置
-                    Imgproc.putText(inputMat, pipeCount+"", center, Imgproc.FONT_HERSHEY_SIMPLEX, 1, width,3);
+                    Imgproc.putText(inputMat, pipeCount+"", center, Imgproc.FONT_HERSHEY_SIMPLEX, 1, textColor,3);
                 }
 
             }

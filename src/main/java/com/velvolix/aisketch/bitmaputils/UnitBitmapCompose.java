@@ -108,8 +108,8 @@ public class UnitBitmapCompose {
        Random random=new Random();
        // Stroke size is random from 13 to 32 pixels, yet drawing still offsets by halfPicSize, so
        // strokes are not exactly centred.
-       int minWidth=LOW_SIZE+random.nextInt(20);
-        Bitmap newBitmap = Bitmap.createBitmap(minWidth, minWidth, bitmap.getConfig());
+       int size=LOW_SIZE+random.nextInt(20);
+        Bitmap newBitmap = Bitmap.createBitmap(size, size, bitmap.getConfig());
         Canvas canvas = new Canvas(newBitmap);
         Paint paint = new Paint();
 
