@@ -25,7 +25,7 @@ public class BitmapToCartoonTest{
 
     public Bitmap cartoonFilter(Bitmap bitmap) {
 
-        return gaosiprocess(bitmap);
+        return boxFilter(bitmap);
     }
 
 
@@ -34,7 +34,7 @@ public class BitmapToCartoonTest{
         return BitmapFactory.decodeResource(r, resourceId);
     }
 
-    public static Bitmap gaosiprocess(Bitmap bitmap) {
+    public static Bitmap boxFilter(Bitmap bitmap) {
         return processBitmap(bitmap, BOX_PH);
     }
 
