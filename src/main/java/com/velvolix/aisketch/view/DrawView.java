@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -88,12 +89,12 @@ public class DrawView extends View
         initPlugin();
     }
 
-    public void setMode(int i)
+    public void setMode(int mode)
     {
-        if (i != this.drawMode)
+        if (mode != this.drawMode)
         {
             this.preDrawMode = this.drawMode;
-            this.drawMode = i;
+            this.drawMode = mode;
         }
     }
 
@@ -123,27 +124,27 @@ public class DrawView extends View
 
     private void initScaleTran()
     {
-        float H0, W0;
+        float fitWidth, fitHeight;
         // Fits the bitmap inside the screen while keeping its aspect ratio; for example, a
         // 2000x1000 bitmap on a 1000x2000 screen gives scale 0.5 and ty 750, so it is centred
         // vertically.
         if (this.bw * 1f / this.bh > Myapp.getmSWidth() * 1f / Myapp.getmSHeight())
         {
-            H0 = Myapp.getmSWidth();
-            W0 = H0 * this.bh / this.bw;
-            this.scale = H0 / this.bw;
+            fitWidth = Myapp.getmSWidth();
+            fitHeight = fitWidth * this.bh / this.bw;
+            this.scale = fitWidth / this.bw;
         }
         else
         {
-            W0 = Myapp.getmSHeight();
-            H0 = W0 * this.bw / this.bh;
-            this.scale = W0 / this.bh;
+            fitHeight = Myapp.getmSHeight();
+            fitWidth = fitHeight * this.bw / this.bh;
+            this.scale = fitHeight / this.bh;
         }
         // The scale is applied before the translate, so tx and ty are in screen pixels, not bitmap
         // pixels.
         this.matrix.postScale(scale, scale);
-        float tx = (Myapp.getmSWidth() - H0) / 2;
-        float ty = (Myapp.getmSHeight() - W0) / 2;
+        float tx = (Myapp.getmSWidth() - fitWidth) / 2;
+        float ty = (Myapp.getmSHeight() - fitHeight) / 2;
         this.matrix.postTranslate(tx, ty);
         float[] fArr = new float[2];
         this.matrix.mapPoints(fArr);
@@ -230,7 +231,7 @@ public class DrawView extends View
         // on the mode.
         if (paramMotionEvent.getPointerCount() == 1)
         {
-            drawMode(paramMotionEvent, currx, curry);
+            singleTouch(paramMotionEvent, currx, curry);
         }
         else if (this.drawMode == MODE_TEXT)
         {
@@ -247,7 +248,7 @@ public class DrawView extends View
         return true;
     }
 
-    private boolean drawMode(MotionEvent paramMotionEvent, float currx, float curry){
+    private boolean singleTouch(MotionEvent paramMotionEvent, float currx, float curry){
         int action = paramMotionEvent.getAction();
         switch (action)
         {
@@ -370,7 +371,7 @@ public class DrawView extends View
                 // For this colour, mPaint is set up as a DST_IN eraser, so the stroke must act on
                 // the committed bitmap at once. Other colours are previewed on the temp bitmap,
                 // which is cleared and redrawn with the whole path each move.
-                if (-7829368 != RecordPaintInstance.getInstance().color)
+                if (Color.GRAY != RecordPaintInstance.getInstance().color)
                 {
                     this.mTempDrawBitmap.eraseColor(0);
                     this.mTempDrawCanvas.drawPath(this.mPath, this.mPaint);
@@ -464,9 +465,9 @@ public class DrawView extends View
         this.mDrawCanvas.save();
         // The text plugin gets the inverse matrix so it can turn its screen position into bitmap
         // coordinates.
-        Matrix matrix = new Matrix();
-        this.matrix.invert(matrix);
-        this.textPlugin.textOk(this.mDrawCanvas, matrix).draw(this.mDrawCanvas);
+        Matrix inverse = new Matrix();
+        this.matrix.invert(inverse);
+        this.textPlugin.textOk(this.mDrawCanvas, inverse).draw(this.mDrawCanvas);
         this.mDrawCanvas.restore();
         resumeMode();
         invalidate();
@@ -504,7 +505,7 @@ public class DrawView extends View
     {
         // This colour value is treated as the eraser. Alpha 0 with DST_IN clears the destination
         // where the stroke paints.
-        if (-7829368 == color)
+        if (Color.GRAY == color)
         {
             this.mPaint.setAlpha(0);
             this.mPaint.setXfermode(
@@ -589,9 +590,9 @@ public class DrawView extends View
         {
             this.customPaint.setXfermode(null);
             // Opaque black is swapped for white before the colour filter is applied.
-            if (color == -16777216)
+            if (color == Color.BLACK)
             {
-                color = -1;
+                color = Color.WHITE;
             }
             UiUtil.setMyColorFilter(customPaint, color);
 
