@@ -191,7 +191,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	public int toStartPlay() {
 		// This stays 2 when the style is already drawing, so nothing new is started.
-		int error = 2;
+		int result = 2;
 		switch (drawType) {
 		case 7:
 			if (!pointSpaceStyle.haveData()) {
@@ -202,7 +202,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			if (!pointSpaceStyle.isDrawing()) {
 				pointSpaceStyle.startDrawMuti(mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		case 5:
@@ -212,7 +212,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			if (!verticalLineStyle.isDrawing()) {
 				verticalLineStyle.startDrawMuti(mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		case 4:
@@ -222,7 +222,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			if (!horizalLineStyle.isDrawing()) {
 				horizalLineStyle.startDrawMuti(mSurfaceHolder, mTmpCanvas,  mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		case 8:
@@ -232,7 +232,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			if (!squareStyle.isDrawing()) {
 				squareStyle.startDraw((int[][]) null, mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		case 6:
@@ -242,7 +242,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			if (!hvLineStyle.isDrawing()) {
 				hvLineStyle.startDraw((int[][]) null, mSurfaceHolder, mTmpCanvas,  mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		case 12:
@@ -252,7 +252,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			if (!circleStyle.isDrawing()) {
 				circleStyle.startDraw(null, mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		default:
@@ -263,11 +263,11 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 			if (!pointStyle.isDrawing()) {
 				pointStyle.startDraw((int[][]) null, drawType, mSurfaceHolder, mTmpCanvas,
 						mTmpBmp);
-				error = 1;
+				result = 1;
 			}
 			break;
 		}
-		return error;
+		return result;
 	}
 	/**
 	 * This returns true when the current style has no data. When the style is not yet drawing, it
@@ -275,17 +275,17 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 	 * setPlayPause.
 	 */
 	public boolean playPause() {
-		boolean error = false;
+		boolean paused = false;
 		switch (drawType) {
 		case 7:
 			if (!pointSpaceStyle.haveData()) {
 				return true;
 			}
 			if (pointSpaceStyle.isDrawing()) {
-				error = pointSpaceStyle.setPlayPause();
+				paused = pointSpaceStyle.setPlayPause();
 			}else {
 				pointSpaceStyle.startDrawMuti(mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		case 5:
@@ -293,10 +293,10 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 				return true;
 			}
 			if (verticalLineStyle.isDrawing()) {
-				error = verticalLineStyle.setPlayPause();
+				paused = verticalLineStyle.setPlayPause();
 			}else {
 				verticalLineStyle.startDrawMuti(mSurfaceHolder, mTmpCanvas,  mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		case 4:
@@ -304,10 +304,10 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 				return true;
 			}
 			if (horizalLineStyle .isDrawing()) {
-				error = horizalLineStyle .setPlayPause();
+				paused = horizalLineStyle .setPlayPause();
 			}else {
 				horizalLineStyle.startDrawMuti(mSurfaceHolder, mTmpCanvas,  mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		case 8:
@@ -315,10 +315,10 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 				return true;
 			}
 			if (squareStyle.isDrawing()) {
-				error = squareStyle.setPlayPause();
+				paused = squareStyle.setPlayPause();
 			}else {
 				squareStyle.startDraw((int[][]) null, mSurfaceHolder, mTmpCanvas,  mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		case 6:
@@ -326,10 +326,10 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 				return true;
 			}
 			if (hvLineStyle.isDrawing()) {
-				error = hvLineStyle.setPlayPause();
+				paused = hvLineStyle.setPlayPause();
 			}else {
 				hvLineStyle.startDraw((int[][]) null, mSurfaceHolder, mTmpCanvas,  mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		case 12:
@@ -337,10 +337,10 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 				return true;
 			}
 			if (circleStyle.isDrawing()) {
-				error = circleStyle.setPlayPause();
+				paused = circleStyle.setPlayPause();
 			}else {
 				circleStyle.startDraw(null, mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		default:
@@ -348,14 +348,14 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 				return true;
 			}
 			if(pointStyle.isDrawing()){
-				error = pointStyle.setPlayPause();
+				paused = pointStyle.setPlayPause();
 			}else {
 				pointStyle.startDraw((int[][]) null, drawType, mSurfaceHolder, mTmpCanvas, mTmpBmp);
-				error = false;
+				paused = false;
 			}
 			break;
 		}
-		return error;
+		return paused;
 	}
 	/**
 	 * key is passed only to the styles for 4, 5 and 7. bmp is used only by the image modes and
