@@ -32,7 +32,7 @@ public class VerticalProgress extends View {
     private boolean mBorderEnable;
     private int mBorderColorResId;
 
-    private int mProgressBgColorId;
+    private int mProgressColorResId;
 
     private float currPos;
 
@@ -72,10 +72,10 @@ public class VerticalProgress extends View {
         currPos = value2pos(mProgress);
     }
 
-    int myWidth;
+    int trackHalfWidth;
 
     private void init(Context context, AttributeSet attrs) {
-        myWidth = UiUtil.dp2px(4f);
+        trackHalfWidth = UiUtil.dp2px(4f);
         TypedArray ta = null;
         if (attrs != null) {
             ta = context.obtainStyledAttributes(attrs, R.styleable.verticalProgress);
@@ -83,7 +83,7 @@ public class VerticalProgress extends View {
             mBorderEnable = ta.getBoolean(R.styleable.verticalProgress_border_enable, false);
             mGradientEnable = ta.getBoolean(R.styleable.verticalProgress_gradient_enable, true);
             mStartResId = ta.getResourceId(R.styleable.verticalProgress_ProgressStartColor, R.color.colorPrimary);
-            mProgressBgColorId = ta.getResourceId(R.styleable.verticalProgress_ProgressColor, R.color.white);
+            mProgressColorResId = ta.getResourceId(R.styleable.verticalProgress_ProgressColor, R.color.white);
             mEndResId = ta.getResourceId(R.styleable.verticalProgress_progress_end_color, R.color.my_gray);
             mBorderColorResId = ta.getResourceId(R.styleable.verticalProgress_border_start_color, R.color.my_gray);
             mBorderWidth = ta.getResourceId(R.styleable.verticalProgress_border_width, 10);
@@ -113,7 +113,7 @@ public class VerticalProgress extends View {
 
             canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
             mPaint.setColor(getResources().getColor(mBorderColorResId));
-            mRectF.set(mWidth / 2 - myWidth, 0, mWidth / 2 + myWidth, mHeight);
+            mRectF.set(mWidth / 2 - trackHalfWidth, 0, mWidth / 2 + trackHalfWidth, mHeight);
 
 
             canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
@@ -122,7 +122,7 @@ public class VerticalProgress extends View {
         } else {
             mPaint.setColor(getResources().getColor(mBorderColorResId));
 
-            mRectF.set(mWidth / 2 - myWidth, 0, mWidth / 2 + myWidth, mHeight);
+            mRectF.set(mWidth / 2 - trackHalfWidth, 0, mWidth / 2 + trackHalfWidth, mHeight);
             canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
         }
         //绘制进度区域
@@ -137,12 +137,12 @@ public class VerticalProgress extends View {
 
         // The fill runs from currPos down to the bottom, so higher values reach further up the
         // bar.
-        mRectF.set(mWidth / 2 - myWidth, currPos, mWidth / 2 + myWidth, mHeight);
+        mRectF.set(mWidth / 2 - trackHalfWidth, currPos, mWidth / 2 + trackHalfWidth, mHeight);
         if (mGradientEnable) {
             LinearGradient linearGradient = new LinearGradient(0, 0, mWidth * ratio, mHeight, getResources().getColor(mStartResId), getResources().getColor(mEndResId), Shader.TileMode.CLAMP);
             mPaint.setShader(linearGradient);
         } else {
-            mPaint.setColor(getResources().getColor(mProgressBgColorId));
+            mPaint.setColor(getResources().getColor(mProgressColorResId));
         }
         canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
         mPaint.setShader(null);
