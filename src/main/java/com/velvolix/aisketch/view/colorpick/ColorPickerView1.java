@@ -322,9 +322,9 @@ public class ColorPickerView1 extends View {
         // Multiplying the vertical white-to-black gradient by the horizontal white-to-hue one
         // gives white at top left, the pure hue at top right and black along the bottom. This
         // matches saturation on x and value on y.
-        ComposeShader mShader = new ComposeShader(mValShader, mSatShader, PorterDuff.Mode.MULTIPLY);
+        ComposeShader shader = new ComposeShader(mValShader, mSatShader, PorterDuff.Mode.MULTIPLY);
 
-        mSatValPaint.setShader(mShader);
+        mSatValPaint.setShader(shader);
         canvas.drawRect(rect, mSatValPaint);
 
         Point p = satValToPoint(mSat, mVal);
@@ -389,25 +389,25 @@ public class ColorPickerView1 extends View {
         canvas.drawBitmap(circleTrackImg, src, target, mSatTrackerPaint);
     }
 
-    private void drawCircleTrackerForCircle(Canvas canvas,PointF _v){
+    private void drawCircleTrackerForCircle(Canvas canvas,PointF center){
         Rect src = new Rect(0, 0, circleTrackImg.getWidth(), circleTrackImg.getHeight());
         // Sized to the ring width so the cursor covers the stroke.
-        RectF target = new RectF(_v.x-BIG_CIRCLE_WIDTH/2,_v.y-BIG_CIRCLE_WIDTH/2,_v.x+BIG_CIRCLE_WIDTH/2,_v.y+BIG_CIRCLE_WIDTH/2);
+        RectF target = new RectF(center.x-BIG_CIRCLE_WIDTH/2,center.y-BIG_CIRCLE_WIDTH/2,center.x+BIG_CIRCLE_WIDTH/2,center.y+BIG_CIRCLE_WIDTH/2);
         canvas.drawBitmap(circleTrackImg, src, target, mSatTrackerPaint);
     }
 
     private void drawCircleHuePanel(Canvas canvas) {
 
-        SweepGradient mShader = new SweepGradient(circleCenterX, circleCenterY, buildHueColorArray(), null);
-        mCircleHuePaint.setShader(mShader);
+        SweepGradient shader = new SweepGradient(circleCenterX, circleCenterY, buildHueColorArray(), null);
+        mCircleHuePaint.setShader(shader);
         canvas.drawOval(mCircleRect, mCircleHuePaint);
         // The sweep runs from hue 360 down to 0 clockwise, and hueToCirclePoint also turns
         // clockwise because screen y grows downward. Drawing at 360 − mHue therefore puts the
         // tracker on the matching colour. For mHue = 90, h = 270, which is straight above the
         // centre, the same spot pointToHue maps back to 90.
         float h = 360-mHue;
-        PointF offset  = hueToCirclePoint(h);
-        drawCircleTrackerForCircle(canvas,offset);
+        PointF trackerPoint  = hueToCirclePoint(h);
+        drawCircleTrackerForCircle(canvas,trackerPoint);
 
 
         // Small marker on the same ring, exactly opposite the tracker.
@@ -423,8 +423,8 @@ public class ColorPickerView1 extends View {
 
     private void drawCircleHuePanel1(Canvas canvas) {
 
-        SweepGradient mShader = new SweepGradient(circleCenterX, circleCenterY, buildHueColorArray1(), null);
-        mCircleHuePaint1.setShader(mShader);
+        SweepGradient shader = new SweepGradient(circleCenterX, circleCenterY, buildHueColorArray1(), null);
+        mCircleHuePaint1.setShader(shader);
         canvas.drawOval(mCircleRect1, mCircleHuePaint1);
     }
 
@@ -514,24 +514,24 @@ public class ColorPickerView1 extends View {
         canvas.drawText("+"+(int)(mVal*100), rect.right - 20f * mDensity, rect.top - 4f * mDensity, mTextPaint);
     }
 
-    private PointF hueToCirclePoint(float _v){
+    private PointF hueToCirclePoint(float angle){
         // The radius is the centre line of the outer ring's stroke (hueRadius). The angle is in
         // degrees and increases clockwise on screen.
         float r = circleMaxR-BIG_CIRCLE_WIDTH/2;
         PointF p = new PointF();
-        p.x = (float)(circleCenterX + r * Math.cos(_v* Math.PI/180));
-        p.y = (float)(circleCenterY + r * Math.sin(_v* Math.PI/180));
+        p.x = (float)(circleCenterX + r * Math.cos(angle* Math.PI/180));
+        p.y = (float)(circleCenterY + r * Math.sin(angle* Math.PI/180));
         return p;
     }
 
     private Point hueToPoint(float hue) {
         RectF r = mHueRect;
-        final float height = r.width();
+        final float width = r.width();
 
         Point p = new Point();
         // Hue 360 sits at the left end and 0 at the right, matching the reversed colour array.
         // With a 300 px slider, hue 90 lands 225 px from the left.
-        p.x = (int)(height - (hue * height / 360f) + r.left);
+        p.x = (int)(width - (hue * width / 360f) + r.left);
         p.y = (int) r.top;
         return p;
     }
@@ -1165,17 +1165,17 @@ public class ColorPickerView1 extends View {
 
         // Alpha of the incoming colour. The old values keep it as given. The live alpha falls back
         // to 255 when it is 0, so the current colour is never fully transparent after this call.
-        int red = Color.alpha(color);
+        int alpha = Color.alpha(color);
 
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         // The mOld* values are what the left part of the confirm button shows and reports.
-        mOldAlpha = red;
+        mOldAlpha = alpha;
         mOldHue = hsv[0];
         mOldSat = hsv[1];
         mOldVal = hsv[2];
-        if(red != 0) {
-            mAlpha = red;
+        if(alpha != 0) {
+            mAlpha = alpha;
         }else {
             mAlpha = 255;
         }
