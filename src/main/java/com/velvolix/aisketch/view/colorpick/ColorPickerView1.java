@@ -650,8 +650,7 @@ public class ColorPickerView1 extends View {
         }
 
         // Inverse of hueToPoint: 75 px into a 300 px slider gives 360 − 90 = 270.
-        float v = 360f - (x * 360f / width);
-        return v;
+        return 360f - (x * 360f / width);
     }
 
     /**
@@ -904,9 +903,7 @@ public class ColorPickerView1 extends View {
         }
         else if(inColorCircle(startX, startY, circleMaxR, circleMinR)){
             mLastTouchedPanel = PANEL_CIRCLE_HUE;
-            float x = event.getX();
-            float y =event.getY();
-            mHue = pointToHue(x,y);
+            mHue = pointToHue(event.getX(), event.getY());
             update = true;
         }
         else if (mAlphaRect != null && mAlphaRect.contains(startX, startY)) {
