@@ -179,28 +179,28 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         progressDialog = new MyProgressDialog(this);
-        guide = (ImageView) findViewById(R.id.guide);
-        guide_bg = (ImageView) findViewById(R.id.guide_bg);
+        guide = findViewById(R.id.guide);
+        guide_bg = findViewById(R.id.guide_bg);
         auto_top_root = findViewById(R.id.auto_top_root);
         auto_img_root = findViewById(R.id.auto_img_root);
         auto_bottom_root = findViewById(R.id.auto_bottom_root);
-        drawOutlineView = (DrawOutlineView) findViewById(R.id.outline);
+        drawOutlineView = findViewById(R.id.outline);
         drawOutlineView.setDrawInteface(this);
         drawOutlineView.setDrawType(drawType);
         drawOutlineView.setOnClickListener(this);
-        select_pic = (ImageView) findViewById(R.id.select_pic);
+        select_pic = findViewById(R.id.select_pic);
         select_pic.setOnClickListener(this);
-        draw_video = (ImageView) findViewById(R.id.draw_video);
+        draw_video = findViewById(R.id.draw_video);
         draw_video.setOnClickListener(this);
-        draw_play = (ImageView) findViewById(R.id.draw_play);
+        draw_play = findViewById(R.id.draw_play);
         draw_play.setOnClickListener(this);
-        draw_quick_text = (TextView) findViewById(R.id.draw_quick_text);
-        draw_quick = (ImageView) findViewById(R.id.draw_quick);
+        draw_quick_text = findViewById(R.id.draw_quick_text);
+        draw_quick = findViewById(R.id.draw_quick);
         draw_quick.setOnClickListener(this);
-        original_img = (ImageView) findViewById(R.id.original_img);
-        draw_exchange = (ImageView) findViewById(R.id.draw_exchange);
+        original_img = findViewById(R.id.original_img);
+        draw_exchange = findViewById(R.id.draw_exchange);
         draw_exchange.setOnTouchListener(this);
-        draw_setting = (ImageView) findViewById(R.id.draw_setting);
+        draw_setting = findViewById(R.id.draw_setting);
         draw_setting.setOnClickListener(this);
         // The settings button is offered only for sub types 1 to 3.
         if (drawSubType == 1 || drawSubType == 2 || drawSubType == 3) {
@@ -219,15 +219,15 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
             draw_quick_text.setVisibility(View.INVISIBLE);
             auto_bottom_root.setVisibility(View.INVISIBLE);
         }
-        draw_edit = (ImageView) findViewById(R.id.draw_edit);
-        draw_save = (ImageView) findViewById(R.id.draw_save);
-        draw_share = (ImageView) findViewById(R.id.draw_share);
+        draw_edit = findViewById(R.id.draw_edit);
+        draw_save = findViewById(R.id.draw_save);
+        draw_share = findViewById(R.id.draw_share);
         draw_share.setOnClickListener(this);
         draw_edit.setOnClickListener(this);
         draw_save.setOnClickListener(this);
         findViewById(R.id.draw_selectpic).setOnClickListener(this);
         findViewById(R.id.draw_camera).setOnClickListener(this);
-        img_grid = (GridView) findViewById(R.id.img_grid);
+        img_grid = findViewById(R.id.img_grid);
         imgGridAdapter = new ImgGridAdapter(this, this);
         // Only the modes that layer several pictures show the picked ones.
         if (drawType == 4 || drawType == 5 || drawType == 7) {

@@ -112,15 +112,15 @@ public class HandDrawActivity extends BaseActivity implements
      * initialize views and their listeners
      */
     public void initView() {
-        drawcard_relative = (RelativeLayout) findViewById(R.id.drawcard_relative);
-        guide = (ImageView) findViewById(R.id.guide);
-        guide_bg = (ImageView) findViewById(R.id.guide_bg);
+        drawcard_relative = findViewById(R.id.drawcard_relative);
+        guide = findViewById(R.id.guide);
+        guide_bg = findViewById(R.id.guide_bg);
         text_opt = findViewById(R.id.text_opt);
-        textClose = (ImageView) findViewById(R.id.text_close);
-        textOk = (ImageView) findViewById(R.id.text_ok);
+        textClose = findViewById(R.id.text_close);
+        textOk = findViewById(R.id.text_ok);
         textClose.setOnClickListener(this);
         textOk.setOnClickListener(this);
-        textZoneWidth = (SeekBar) findViewById(R.id.text_seek);
+        textZoneWidth = findViewById(R.id.text_seek);
         // The text width slider allows up to twice the screen height, which lets a text block be
         // wider than the screen.
         textZoneWidth.setMax(Myapp.getmSHeight() * 2);
