@@ -277,7 +277,7 @@ public class HandDrawActivity extends BaseActivity implements
                 return false;
             }
         });
-        paintView.setBackgroundColor(0);
+        paintView.setBackgroundColor(Color.TRANSPARENT);
         drawcard_relative.addView(paintView);
         // Alpha 150 of 255 makes the view's own background partly see-through.
         paintView.getBackground().setAlpha(150);
@@ -316,9 +316,9 @@ public class HandDrawActivity extends BaseActivity implements
     private void textOk() {
         text_opt.setVisibility(View.GONE);
         // drawMode 2 is text placement and 3 is image placement; any other mode confirms nothing.
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textOk();
-        } else if (paintView.drawMode == 3) {
+        } else if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imageOk();
         }
     }
@@ -431,10 +431,10 @@ public class HandDrawActivity extends BaseActivity implements
 
     @Override
     public void selectColor(int colorId) {
-        if (paintView.drawMode == 3) {
+        if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintParam(colorId);
         }
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textPlugin.setTextPaintColor(colorId);
         }
     }
@@ -442,15 +442,15 @@ public class HandDrawActivity extends BaseActivity implements
     @Override
     public void setPaintSize(int size) {
         // Size changes only switch back to freehand mode (0); the size value is not used here.
-        paintView.drawMode = 0;
+        paintView.drawMode = DrawView.MODE_NORMAL;
     }
 
     @Override
     public void setdPaintAlpha(int alpha) {
-        if (paintView.drawMode == 3) {
+        if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintAlpha(alpha);
         }
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textPlugin.setTextPaintAlpha(alpha);
         }
 
@@ -459,7 +459,7 @@ public class HandDrawActivity extends BaseActivity implements
     @Override
     public void setPaintStyle(int drawMode) {
         // Choosing a brush style leaves text or image mode, so later touches draw strokes.
-        paintView.drawMode = 0;
+        paintView.drawMode = DrawView.MODE_NORMAL;
         paintView.childDrawMode = drawMode;
     }
 
