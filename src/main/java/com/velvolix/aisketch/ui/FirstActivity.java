@@ -39,7 +39,7 @@ public class FirstActivity extends BaseActivity {
             public void onClick(View view) {
                 // Stops the pending tick so the countdown cannot call startActivity a second time
                 // after the user skips.
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MESSAGE);
                 startActivity();
             }
         });
@@ -69,7 +69,7 @@ public class FirstActivity extends BaseActivity {
         super.onStop();
         // Pending ticks are dropped while stopped; onRestart then navigates directly instead of
         // resuming the countdown.
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(MESSAGE);
     }
 
 
