@@ -286,9 +286,9 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // On API 23 and above, a false result means the permission request is still
                     // pending, so recording does not start yet.
-                    boolean initPermission = PermissionUtil.initPermission(AutoDrawActivity.this, R.string.permission_str2, Manifest.permission.RECORD_AUDIO, RECORD_AUDIO_REQUEST_CODE);
+                    boolean hasPermission = PermissionUtil.initPermission(AutoDrawActivity.this, R.string.permission_str2, Manifest.permission.RECORD_AUDIO, RECORD_AUDIO_REQUEST_CODE);
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (!initPermission){
+                        if (!hasPermission){
                  return;
                         }
                     }
@@ -316,11 +316,11 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.draw_selectpic:
                 secondBmp = false;
-                initPermission1();
+                checkStorageAndSelectPic();
                 break;
             case R.id.draw_camera:
                 secondBmp = false;
-                initPermission();
+                checkCameraAndCapture();
                 break;
             case R.id.draw_save:
                 String draftName = UiUtil.createDraftName(this);
@@ -348,7 +348,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.draw_share:
-                initPermission_share();
+                shareImage();
                 break;
             case R.id.draw_edit:
                 // Writes the current image to a temp file so HandDrawActivity can open it by path.
@@ -365,7 +365,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void initPermission_share() {
+    private void shareImage() {
         share(null);
     }
 
@@ -453,15 +453,15 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
     private static final int RECORD_REQ_KEY = 1000;
 
     /**
-     * When b is true, the share popup opens for the finished video after recording stops.
+     * When shareVideo is true, the share popup opens for the finished video after recording stops.
      */
-    private void stopScreenRecord(boolean b) {
+    private void stopScreenRecord(boolean shareVideo) {
         if (isRecord) {
             stopRecord();
             Toast.makeText(this, R.string.save_success_str_video, Toast.LENGTH_SHORT).show();
             draw_video.setImageResource(R.drawable.draw_stop_video);
             mHandler.sendEmptyMessage(UPDATE_VIDEO);
-            if (b) {
+            if (shareVideo) {
                 sharePop(videoPath);
             }
         }
@@ -477,8 +477,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         setPlayButton(!drawOutlineView.playPause());
     }
 
-    private void setPlayButton(boolean b) {
-        if (b) {
+    private void setPlayButton(boolean playing) {
+        if (playing) {
             draw_play.setImageResource(R.drawable.img_pause);
         } else {
             draw_play.setImageResource(R.drawable.img_play);
@@ -529,8 +529,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 if (drawType == 14) {
                     // The more-functions popup for type 14 is shown only while the
                     // "have_show_more_pop" setting is unset.
-                    int isFirstShow = Myapp.mSettings.getBoolean("have_show_more_pop", false) ? 1 : 0;
-                    if (isFirstShow == 0) {
+                    int shownBefore = Myapp.mSettings.getBoolean("have_show_more_pop", false) ? 1 : 0;
+                    if (shownBefore == 0) {
                         MoreFuncPopWindow morePopWindow = new MoreFuncPopWindow(AutoDrawActivity.this);
                         morePopWindow.show(draw_save);
                     }
@@ -553,13 +553,13 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 String key = "haveShowMuti" + drawType;
                 boolean result = Myapp.mSettings.getBoolean(key, false);
                 if (!result) {
-                    int string = R.string.muti_add_str;
+                    int messageId = R.string.muti_add_str;
                     if (drawType == 7) {
-                        string = R.string.muti_add_str1;
+                        messageId = R.string.muti_add_str1;
                     }
                     TwoButtonDialog dialog = new TwoButtonDialog(this);
                     dialog.setShowAd(false);
-                    dialog.commonOperate(2, string, 0, null, new View.OnClickListener() {
+                    dialog.commonOperate(2, messageId, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             secondBmp = true;
@@ -611,7 +611,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         return true;
     }
 
-    private void initPermission1() {
+    private void checkStorageAndSelectPic() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 1 routes a later grant back to startSelectPic through
             // onRequestPermissionsResult.
@@ -638,7 +638,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         startActivityForResult(intent, PHOTO_SELECT_PIC);
     }
 
-    private void initPermission() {
+    private void checkCameraAndCapture() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 0 routes a later grant back to startCapture through
             // onRequestPermissionsResult.
@@ -698,10 +698,10 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                 switch (position) {
                     case 0:
                         //初始化打开相机权限
-                        initPermission();
+                        checkCameraAndCapture();
                         break;
                     case 1:
-                        initPermission1();
+                        checkStorageAndSelectPic();
                         break;
                     case 2:
                         secondBmp = false;
@@ -726,16 +726,16 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         // A null or empty videoPath means an image share. In that case the current image is saved
         // to a temp file for the popup.
         boolean isImg = UiUtil.isStringNull(videoPath);
-        SharePopWindow morePopWindow = new SharePopWindow(this, isImg);
-        morePopWindow.setActivityPath(getClass().toString());
+        SharePopWindow sharePopWindow = new SharePopWindow(this, isImg);
+        sharePopWindow.setActivityPath(getClass().toString());
         if (UiUtil.isStringNull(videoPath)) {
-            String path = UiUtil.createDraftName(this);
-            morePopWindow.setImgPath(drawOutlineView.getImgZoneBmp(), UiUtil.saveTemp(drawOutlineView.getImgZoneBmp(), path, true));
+            String name = UiUtil.createDraftName(this);
+            sharePopWindow.setImgPath(drawOutlineView.getImgZoneBmp(), UiUtil.saveTemp(drawOutlineView.getImgZoneBmp(), name, true));
         } else {
-            morePopWindow.setVideoPath(videoPath);
+            sharePopWindow.setVideoPath(videoPath);
         }
 
-        morePopWindow.show(drawOutlineView);
+        sharePopWindow.show(drawOutlineView);
     }
 
 
@@ -902,8 +902,8 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         boolean[][] data = new boolean[bitmap.getWidth()][bitmap.getHeight()];
         for (int i = 0; i < bitmap.getWidth(); i++) {
             for (int j = 0; j < bitmap.getHeight(); j++) {
-                int alph = bitmap.getPixel(i, j);
-                if (alph != -1) {
+                int pixel = bitmap.getPixel(i, j);
+                if (pixel != -1) {
                     data[i][j] = true;
                 } else {
                     data[i][j] = false;
@@ -921,9 +921,9 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
         int[][] data = new int[bitmap.getWidth()][bitmap.getHeight()];
         for (int i = 0; i < bitmap.getWidth(); i++) {
             for (int j = 0; j < bitmap.getHeight(); j++) {
-                int alph = bitmap.getPixel(i, j);
-                if (alph != -1) {
-                    data[i][j] = alph;
+                int pixel = bitmap.getPixel(i, j);
+                if (pixel != -1) {
+                    data[i][j] = pixel;
                 } else {
                     data[i][j] = -2;
                 }
