@@ -324,8 +324,8 @@ public class HandDrawActivity extends BaseActivity implements
     }
 
     public void paintMode(View view) {
-        PaintInfoPopWindow paintINfoPopWindow = new PaintInfoPopWindow(this,this,paintView.childDrawMode);
-        paintINfoPopWindow.show(findViewById(R.id.note_pen));
+        PaintInfoPopWindow paintInfoPopWindow = new PaintInfoPopWindow(this,this,paintView.childDrawMode);
+        paintInfoPopWindow.show(findViewById(R.id.note_pen));
     }
 
     public void share(View view) {
@@ -419,11 +419,11 @@ public class HandDrawActivity extends BaseActivity implements
             switch (position) {
                 case 0:
                     mDialog.dismiss();
-                    initPermission();
+                    checkCameraAndCapture();
                     break;
                 case 1:
                     mDialog.dismiss();
-                    initPermission1();
+                    selectPic();
                     break;
             }
         }
@@ -495,7 +495,7 @@ public class HandDrawActivity extends BaseActivity implements
         startActivityForResult(intent, PHOTO_SELECT_PIC);
     }
 
-    private void initPermission1() {
+    private void selectPic() {
         if (Build.VERSION.SDK_INT >= 23) {
             startSelectPic();
         } else {
@@ -503,7 +503,7 @@ public class HandDrawActivity extends BaseActivity implements
         }
     }
 
-    private void initPermission() {
+    private void checkCameraAndCapture() {
         // The camera needs a runtime permission from API 23. If the request has to be shown,
         // capture does not start here.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -719,18 +719,18 @@ public class HandDrawActivity extends BaseActivity implements
             if (UiUtil.isStringNull(draftName)) {
                 draftName = UiUtil.createDraftName(this);
             }
-            int option = UiUtil.saveBitmap(this, b, draftFolder, draftName,
+            int saveResult = UiUtil.saveBitmap(this, b, draftFolder, draftName,
                     Bitmap.CompressFormat.PNG, 100, false);
             UiUtil.clearBmp(b);
             // saveBitmap returns a code: 3 success, 0 failure, 1 no storage permission, 2 no
             // space.
-            if (option == 3) {
+            if (saveResult == 3) {
                 UiUtil.showToast(this, R.string.save_success_str);
-            } else if (option == 0) {
+            } else if (saveResult == 0) {
                 UiUtil.showToast(this, R.string.save_failed_str);
-            } else if (option == 1) {
+            } else if (saveResult == 1) {
                 UiUtil.showToast(this, R.string.no_sdcard_permission);
-            } else if (option == 2) {
+            } else if (saveResult == 2) {
                 UiUtil.showToast(this, R.string.no_space);
             }
             try {
