@@ -519,9 +519,7 @@ public class HandDrawActivity extends BaseActivity implements
 
     public void startCapture() {
         Intent intent;
-        int sysApkVersion = Build.VERSION.SDK_INT;
-        boolean isUpApk24 = sysApkVersion >= Build.VERSION_CODES.N;
-        if (!isUpApk24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Uri imageUri;
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             tempFile = new File(getPhotoFilePath());
