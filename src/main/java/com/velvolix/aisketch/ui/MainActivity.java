@@ -114,10 +114,10 @@ public class MainActivity extends BaseFragment implements View.OnClickListener,A
     }
 
 
-    private void startActivity(int fragment_tag, int menu_key) {
+    private void startActivity(int drawType, int drawSubType) {
         Intent intent = new Intent(context,AutoDrawActivity.class);
-        intent.putExtra("draw_type", fragment_tag);
-        intent.putExtra("draw_sub_type", menu_key);
+        intent.putExtra("draw_type", drawType);
+        intent.putExtra("draw_sub_type", drawSubType);
         startActivity(intent);
     }
 }
