@@ -125,14 +125,14 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View imageView = inflater.inflate(R.layout.beautity_item_layout, null);
-            ImageView image = imageView.findViewById(R.id.item_image);
-            TextView shareTextView = imageView.findViewById(R.id.item_text);
+            View itemView = inflater.inflate(R.layout.beautity_item_layout, null);
+            ImageView image = itemView.findViewById(R.id.item_image);
+            TextView shareTextView = itemView.findViewById(R.id.item_text);
             if (position < shareImgRes.length) {
                 image.setImageResource(shareImgRes[position][0]);
                 shareTextView.setText(shareImgRes[position][1]);
             }
-            return imageView;
+            return itemView;
         }
     }
 }
