@@ -31,7 +31,7 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
     private Button mCommitB;
     private TextView mResT;
 
-    int daojishi = 60;
+    int countdown = 60;
 
     private String phoneStr;
 
@@ -198,13 +198,13 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                daojishi--;
-                if (daojishi >= 0) {
-                    mGetCodeB.setText(daojishi + "s");
+                countdown--;
+                if (countdown >= 0) {
+                    mGetCodeB.setText(countdown + "s");
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                 } else {
                     // countdown finished: reset it for the next request
-                    daojishi = 60;
+                    countdown = 60;
                     mGetCodeB.setBackgroundResource(R.drawable.shape_vertify_bg);
                     mGetCodeB.setText(getString(R.string.getcode_str));
                     mGetCodeB.setEnabled(true);
