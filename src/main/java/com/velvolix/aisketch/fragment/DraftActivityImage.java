@@ -30,7 +30,7 @@ public class DraftActivityImage extends BaseFragment {
     private RecyclerView draft_gridview;
 
 
-    private void initPermission1() {
+    private void loadDrafts() {
         initData();
     }
 
@@ -41,7 +41,7 @@ public class DraftActivityImage extends BaseFragment {
         initView(view);
 
         // Runs after initView so the adapter exists and is notified of the loaded list.
-        initPermission1();
+        loadDrafts();
 
 
         return view;
