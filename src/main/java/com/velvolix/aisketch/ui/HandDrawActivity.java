@@ -112,15 +112,15 @@ public class HandDrawActivity extends BaseActivity implements
      * initialize views and their listeners
      */
     public void initView() {
-        drawcard_relative = (RelativeLayout) findViewById(R.id.drawcard_relative);
-        guide = (ImageView) findViewById(R.id.guide);
-        guide_bg = (ImageView) findViewById(R.id.guide_bg);
+        drawcard_relative = findViewById(R.id.drawcard_relative);
+        guide = findViewById(R.id.guide);
+        guide_bg = findViewById(R.id.guide_bg);
         text_opt = findViewById(R.id.text_opt);
-        textClose = (ImageView) findViewById(R.id.text_close);
-        textOk = (ImageView) findViewById(R.id.text_ok);
+        textClose = findViewById(R.id.text_close);
+        textOk = findViewById(R.id.text_ok);
         textClose.setOnClickListener(this);
         textOk.setOnClickListener(this);
-        textZoneWidth = (SeekBar) findViewById(R.id.text_seek);
+        textZoneWidth = findViewById(R.id.text_seek);
         // The text width slider allows up to twice the screen height, which lets a text block be
         // wider than the screen.
         textZoneWidth.setMax(Myapp.getmSHeight() * 2);
@@ -277,7 +277,7 @@ public class HandDrawActivity extends BaseActivity implements
                 return false;
             }
         });
-        paintView.setBackgroundColor(0);
+        paintView.setBackgroundColor(Color.TRANSPARENT);
         drawcard_relative.addView(paintView);
         // Alpha 150 of 255 makes the view's own background partly see-through.
         paintView.getBackground().setAlpha(150);
@@ -316,16 +316,16 @@ public class HandDrawActivity extends BaseActivity implements
     private void textOk() {
         text_opt.setVisibility(View.GONE);
         // drawMode 2 is text placement and 3 is image placement; any other mode confirms nothing.
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textOk();
-        } else if (paintView.drawMode == 3) {
+        } else if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imageOk();
         }
     }
 
     public void paintMode(View view) {
-        PaintInfoPopWindow paintINfoPopWindow = new PaintInfoPopWindow(this,this,paintView.childDrawMode);
-        paintINfoPopWindow.show(findViewById(R.id.note_pen));
+        PaintInfoPopWindow paintInfoPopWindow = new PaintInfoPopWindow(this,this,paintView.childDrawMode);
+        paintInfoPopWindow.show(findViewById(R.id.note_pen));
     }
 
     public void share(View view) {
@@ -419,11 +419,11 @@ public class HandDrawActivity extends BaseActivity implements
             switch (position) {
                 case 0:
                     mDialog.dismiss();
-                    initPermission();
+                    checkCameraAndCapture();
                     break;
                 case 1:
                     mDialog.dismiss();
-                    initPermission1();
+                    selectPic();
                     break;
             }
         }
@@ -431,10 +431,10 @@ public class HandDrawActivity extends BaseActivity implements
 
     @Override
     public void selectColor(int colorId) {
-        if (paintView.drawMode == 3) {
+        if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintParam(colorId);
         }
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textPlugin.setTextPaintColor(colorId);
         }
     }
@@ -442,15 +442,15 @@ public class HandDrawActivity extends BaseActivity implements
     @Override
     public void setPaintSize(int size) {
         // Size changes only switch back to freehand mode (0); the size value is not used here.
-        paintView.drawMode = 0;
+        paintView.drawMode = DrawView.MODE_NORMAL;
     }
 
     @Override
     public void setdPaintAlpha(int alpha) {
-        if (paintView.drawMode == 3) {
+        if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintAlpha(alpha);
         }
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textPlugin.setTextPaintAlpha(alpha);
         }
 
@@ -459,7 +459,7 @@ public class HandDrawActivity extends BaseActivity implements
     @Override
     public void setPaintStyle(int drawMode) {
         // Choosing a brush style leaves text or image mode, so later touches draw strokes.
-        paintView.drawMode = 0;
+        paintView.drawMode = DrawView.MODE_NORMAL;
         paintView.childDrawMode = drawMode;
     }
 
@@ -495,7 +495,7 @@ public class HandDrawActivity extends BaseActivity implements
         startActivityForResult(intent, PHOTO_SELECT_PIC);
     }
 
-    private void initPermission1() {
+    private void selectPic() {
         if (Build.VERSION.SDK_INT >= 23) {
             startSelectPic();
         } else {
@@ -503,7 +503,7 @@ public class HandDrawActivity extends BaseActivity implements
         }
     }
 
-    private void initPermission() {
+    private void checkCameraAndCapture() {
         // The camera needs a runtime permission from API 23. If the request has to be shown,
         // capture does not start here.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -519,9 +519,7 @@ public class HandDrawActivity extends BaseActivity implements
 
     public void startCapture() {
         Intent intent;
-        int sysApkVersion = Build.VERSION.SDK_INT;
-        boolean isUpApk24 = sysApkVersion >= Build.VERSION_CODES.N;
-        if (!isUpApk24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Uri imageUri;
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             tempFile = new File(getPhotoFilePath());
@@ -719,18 +717,18 @@ public class HandDrawActivity extends BaseActivity implements
             if (UiUtil.isStringNull(draftName)) {
                 draftName = UiUtil.createDraftName(this);
             }
-            int option = UiUtil.saveBitmap(this, b, draftFolder, draftName,
+            int saveResult = UiUtil.saveBitmap(this, b, draftFolder, draftName,
                     Bitmap.CompressFormat.PNG, 100, false);
             UiUtil.clearBmp(b);
             // saveBitmap returns a code: 3 success, 0 failure, 1 no storage permission, 2 no
             // space.
-            if (option == 3) {
+            if (saveResult == 3) {
                 UiUtil.showToast(this, R.string.save_success_str);
-            } else if (option == 0) {
+            } else if (saveResult == 0) {
                 UiUtil.showToast(this, R.string.save_failed_str);
-            } else if (option == 1) {
+            } else if (saveResult == 1) {
                 UiUtil.showToast(this, R.string.no_sdcard_permission);
-            } else if (option == 2) {
+            } else if (saveResult == 2) {
                 UiUtil.showToast(this, R.string.no_space);
             }
             try {
