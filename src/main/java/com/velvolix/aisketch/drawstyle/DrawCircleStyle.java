@@ -139,8 +139,8 @@ public class DrawCircleStyle extends BaseDrawStyle {
      */
     public boolean drawCircle(SurfaceHolder mSurfaceHolder, Canvas mTmpCanvas, Bitmap mTmpBmp) {
         //宽高一半中的较小值作为最大半径
-        int initRadius = halfWidth > halfHeight ? halfHeight : halfWidth;
-        if (radius < initRadius) {
+        int maxRadius = halfWidth > halfHeight ? halfHeight : halfWidth;
+        if (radius < maxRadius) {
             shadeCanvas.drawCircle(halfWidth, halfHeight, radius, shadePaint);  //在遮罩上清除一圈圆环  
             radius += SetInfo.get().getWidthPlusMargin();
 
