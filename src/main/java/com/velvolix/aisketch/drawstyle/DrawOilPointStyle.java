@@ -151,31 +151,31 @@ public class DrawOilPointStyle extends BaseDrawStyle {
             // Grid points lie inside the bitmap bounds, so getPixel cannot go out of range.
             int color = bitmap.getPixel(points[curPosition].x, points[curPosition].y);
             mTmpCanvas.save();
-            Bitmap bitmap;
+            Bitmap stamp;
 
             // The last 29 points switch to a rotated, randomly sized and semi-transparent brush,
             // but only where the source pixel is not pure white.
             if (curPosition > points.length - 30 && color != Color.WHITE) {
-                bitmap = changeColor(BitmapFactory.decodeResource(Myapp.context.getResources(),
+                stamp = changeColor(BitmapFactory.decodeResource(Myapp.context.getResources(),
                         R.drawable.line27), color);
                 // 旋转角度
                 mTmpCanvas.rotate(getDegree(random), points[curPosition].x, points[curPosition].y);
                 // 透明度
                 mPaint.setAlpha(150 + random.nextInt(50));
             } else {
-                bitmap = changeColorWithAll(BitmapFactory.decodeResource(Myapp.context.getResources(),
+                stamp = changeColorWithAll(BitmapFactory.decodeResource(Myapp.context.getResources(),
                         resourceIds[random.nextInt(resourceIds.length)]), color);
                 mPaint.setAlpha(255);
             }
             // Stamps are centered on the point. The Y offset places them in screen coordinates on
             // the temporary canvas.
-            mTmpCanvas.drawBitmap(bitmap, points[curPosition].x - halfPicSize,
+            mTmpCanvas.drawBitmap(stamp, points[curPosition].x - halfPicSize,
                             points[curPosition].y - halfPicSize + Constant.OFFSET_Y,
                             mPaint);
             mTmpCanvas.restore();
             // A new brush bitmap is decoded and scaled for every stamp, so it is recycled right
             // after use.
-            bitmap.recycle();
+            stamp.recycle();
         }
 
         if (isPause && isStop) {
@@ -235,9 +235,9 @@ public class DrawOilPointStyle extends BaseDrawStyle {
 
     private Bitmap changeColor(Bitmap oldBitmap, int color) {
         // Gives a random side of 23..42 pixels.
-        int lowSize = new Random().nextInt(20) + LOW_SIZE;
+        int stampSize = new Random().nextInt(20) + LOW_SIZE;
         //创建一个指定宽高的bitmap
-        Bitmap newBitmap = Bitmap.createBitmap(lowSize, lowSize, oldBitmap.getConfig());
+        Bitmap newBitmap = Bitmap.createBitmap(stampSize, stampSize, oldBitmap.getConfig());
         //新建画布
         Canvas canvas = new Canvas(newBitmap);
         //新建paint
