@@ -156,11 +156,11 @@ public class DrawPointStyle extends BaseDrawStyle {
      * point. Returns false when all points are used or when stopped.
      */
     public boolean drawPoint(SurfaceHolder mSurfaceHolder, Canvas mTmpCanvas, Bitmap mTmpBmp) {
-        int mC = mCount;
+        int remaining = mCount;
         MyData point = null;
         // Stops early only when paused and stopped at once.
-        while (mC > 0 && !(isPause && isStop)) {
-            mC--;
+        while (remaining > 0 && !(isPause && isStop)) {
+            remaining--;
             point = getNextPoint();
             if (point == null) {//画完结束
                 drawTmpBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
