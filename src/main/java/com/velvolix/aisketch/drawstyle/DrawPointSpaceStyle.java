@@ -69,21 +69,21 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                 while (!isStop) {
                     while (!isPause) {
                         isDrawing = true;
-                        boolean flag = false;
+                        boolean finished = false;
                         if(!UiUtil.isBitmapNotNull(mTmpBmp)){
                             isStop = true;
                             break;
                         }
                         if (drawIndex == 0) {
-                            flag = !drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                            finished = !drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                         } else if (drawIndex == 1) {
-                            flag = !drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                            finished = !drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                         } else if (drawIndex == 2) {
-                            flag = !drawThirdBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                            finished = !drawThirdBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                         } else {
-                            flag = !drawFourBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                            finished = !drawFourBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                         }
-                        if (flag) {
+                        if (finished) {
                             isStop = true;
                             break;
                         }
@@ -116,7 +116,7 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                 while (!isStop) {
                     while (!isPause) {
                         isDrawing = true;
-                        boolean flag = false;
+                        boolean finished = false;
                         if(!UiUtil.isBitmapNotNull(mTmpBmp)){
                             isStop = true;
                             break;
@@ -125,12 +125,12 @@ public class DrawPointSpaceStyle extends BaseDrawMutiStyle {
                         if (!drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp)) {
                             if (!drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp)) {
                                 if (!drawThirdBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp)) {
-                                    flag = !drawFourBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                                    finished = !drawFourBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                                 }
                             }
                         }
 
-                        if (flag) {
+                        if (finished) {
                             isStop = true;
                             break;
                         }

@@ -73,13 +73,13 @@ public class DrawVerticalLineStyle extends BaseDrawMutiStyle {
                     while (!isPause) {
                         isDrawing = true;
                         if (UiUtil.isBitmapNotNull(mTmpBmp)) {
-                            boolean isF = true;
+                            boolean drawing = true;
                             if (drawIndex == 0) {
-                                isF = drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                                drawing = drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                             } else {
-                                isF = drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                                drawing = drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                             }
-                            if (!isF) {
+                            if (!drawing) {
                                 isStop = true;
                                 break;
                             }
@@ -122,15 +122,15 @@ public class DrawVerticalLineStyle extends BaseDrawMutiStyle {
                     while (!isPause) {
                         isDrawing = true;
                         if (UiUtil.isBitmapNotNull(mTmpBmp)) {
-                            boolean isF = true;
+                            boolean drawing = true;
                             // The first image is drawn to the end before the second starts;
                             // drawFirstBmp keeps returning false, which hands each later step to
                             // drawSecondBmp.
-                            isF = drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
-                            if (!isF) {
-                                isF = drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                            drawing = drawFirstBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
+                            if (!drawing) {
+                                drawing = drawSecondBmp(mSurfaceHolder, mTmpCanvas, mTmpBmp);
                             }
-                            if (!isF) {
+                            if (!drawing) {
                                 isStop = true;
                                 break;
                             }
