@@ -110,14 +110,14 @@ public class DrawHVLineStyle extends BaseDrawStyle {
         // between bands is the margin.
         if (y < mSrcBmHeight) {
 
-            int temp;
+            int endY;
             if (y + SetInfo.get().getPaintSize() < mSrcBmHeight) {
-                temp = y + SetInfo.get().getPaintSize();
+                endY = y + SetInfo.get().getPaintSize();
             } else {
-                temp = mSrcBmHeight;
+                endY = mSrcBmHeight;
             }
 
-            for (int i = y; i < temp; i++) {
+            for (int i = y; i < endY; i++) {
                 for (int j = 0; j < mSrcBmWidth; j++) {
                     // mArray is indexed [x][y].
                     int color = mArray[j][i];
@@ -144,14 +144,14 @@ public class DrawHVLineStyle extends BaseDrawStyle {
     private boolean drawVerticalLine(SurfaceHolder mSurfaceHolder, Canvas mTmpCanvas, Bitmap mTmpBmp) {
         // Same banding as the horizontal pass, applied to columns.
         if (x < mSrcBmWidth) {
-            int temp;
+            int endX;
             if (x + SetInfo.get().getPaintSize() < mSrcBmWidth) {
-                temp = x + SetInfo.get().getPaintSize();
+                endX = x + SetInfo.get().getPaintSize();
             } else {
-                temp = mSrcBmWidth;
+                endX = mSrcBmWidth;
             }
 
-            for (int i = x; i < temp; i++) {
+            for (int i = x; i < endX; i++) {
                 for (int j = 0; j < mSrcBmHeight; j++) {
                     int color = mArray[i][j];
                     mPaint.setColor(color);

@@ -155,14 +155,14 @@ public class DrawHorizalLineStyle extends BaseDrawMutiStyle {
         // Returns false with no data, which moves startDrawMuti straight on to the second image.
         if (list != null && list.size() > 0 && list.get(0).getmArray() != null) {
             if (y < list.get(0).getHeight()) {
-                int temp;
+                int endY;
                 if (y + SetInfo.get().getPaintSize() < list.get(0).getHeight()) {
-                    temp = y + SetInfo.get().getPaintSize();
+                    endY = y + SetInfo.get().getPaintSize();
                 } else {
-                    temp = list.get(0).getHeight();
+                    endY = list.get(0).getHeight();
                 }
 
-                for (int i = y; i < temp; i++) {
+                for (int i = y; i < endY; i++) {
                     for (int j = 0; j < list.get(0).getWidth(); j++) {
                         // Rows are placed at the entry's own offy rather than the shared offset.
                         int color = list.get(0).getmArray()[j][i];
@@ -191,14 +191,14 @@ public class DrawHorizalLineStyle extends BaseDrawMutiStyle {
         // Needs a second entry; with only one, drawing ends after the first image.
         if (list != null && list.size() > 1 && list.get(1).getmArray() != null) {
             if (y1 < list.get(1).getHeight()) {
-                int temp;
+                int endY;
                 if (y1 + SetInfo.get().getPaintSize() < list.get(1).getHeight()) {
-                    temp = y1 + SetInfo.get().getPaintSize();
+                    endY = y1 + SetInfo.get().getPaintSize();
                 } else {
-                    temp = list.get(1).getHeight();
+                    endY = list.get(1).getHeight();
                 }
 
-                for (int i = y1; i < temp; i++) {
+                for (int i = y1; i < endY; i++) {
                     for (int j = 0; j < list.get(1).getWidth(); j++) {
                         int color = list.get(1).getmArray()[j][i];
                         mPaint.setColor(color);
