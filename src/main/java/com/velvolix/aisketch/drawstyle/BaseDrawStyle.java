@@ -123,16 +123,16 @@ public class BaseDrawStyle {
      * Copies into a new rectangular array sized from the first column; shorter columns throw and
      * longer ones are cut.
      */
-    protected void cloneArray(int[][] _mArray) {
+    protected void cloneArray(int[][] source) {
         mArray = null;
         System.gc();
-        int[] ix = {
-                _mArray.length, _mArray[0].length
+        int[] dimensions = {
+                source.length, source[0].length
         };
-        mArray = (int[][]) Array.newInstance(int.class, ix);
-        for (int m = 0; m < _mArray.length; m++) {
-            for (int n = 0; n < _mArray[0].length; n++) {
-                mArray[m][n] = _mArray[m][n];
+        mArray = (int[][]) Array.newInstance(int.class, dimensions);
+        for (int m = 0; m < source.length; m++) {
+            for (int n = 0; n < source[0].length; n++) {
+                mArray[m][n] = source[m][n];
             }
         }
     }
