@@ -98,25 +98,25 @@ public class PicturePlugin {
     /**
      * 设置画笔颜色
      *
-     * @param selectHook
+     * @param color
      */
-    public void setPaintParam(int selectHook) {
+    public void setPaintParam(int color) {
 
         //黑色 需要做一下兼容
-        if (selectHook==Color.BLACK)
-            selectHook=Color.WHITE;
+        if (color==Color.BLACK)
+            color=Color.WHITE;
 
-        UiUtil.setMyColorFilter(mPaint, selectHook);
+        UiUtil.setMyColorFilter(mPaint, color);
         drawView.invalidate();
     }
 
     /**
      * 设置画笔透明度
      *
-     * @param selectHook
+     * @param alpha
      */
-    public void setPaintAlpha(int selectHook) {
-        mPaint.setAlpha(selectHook);
+    public void setPaintAlpha(int alpha) {
+        mPaint.setAlpha(alpha);
         drawView.invalidate();
     }
 
@@ -160,7 +160,7 @@ public class PicturePlugin {
             if (isRateMode) {
                 return;
             }
-            setTextXY(x - currOrignalX, y - currOrignalY);
+            setImgXY(x - currOrignalX, y - currOrignalY);
         } else if (action == MotionEvent.ACTION_DOWN) {
             isRateMode = false;
         }
@@ -174,7 +174,7 @@ public class PicturePlugin {
     /**
      * 设置图片的位置
      */
-    public void setTextXY(float mImgX, float mImgY) {
+    public void setImgXY(float mImgX, float mImgY) {
         this.mImgX = mImgX;
         this.mImgY = mImgY;
         matrix.postTranslate(this.mImgX, this.mImgY);
