@@ -28,7 +28,7 @@ public class PickColorPlugin {
      */
     private static PopupWindow getColorPopWindow;
     private static ImageView iv;
-    private static int[] pVLocation = new int[2];
+    private static int[] viewLocation = new int[2];
 
     Context mContext;
 
@@ -93,15 +93,15 @@ public class PickColorPlugin {
                 int green = Color.green(newColor);
                 int blue = Color.blue(newColor);
                 // Rebuilds the colour without alpha; alpha is stored separately.
-                int nColor = Color.rgb(red, green, blue);
+                int rgbColor = Color.rgb(red, green, blue);
 
 
                 // A fully transparent pixel reads as black with zero alpha; gray is used instead
                 // so the pick shows something visible.
-                if (nColor == Color.BLACK && alpha == 0) //完全透明的黑色用灰色代替
+                if (rgbColor == Color.BLACK && alpha == 0) //完全透明的黑色用灰色代替
                     RecordPaintInstance.getInstance().setColor(Color.GRAY);
                 else {
-                    RecordPaintInstance.getInstance().setColor(nColor);
+                    RecordPaintInstance.getInstance().setColor(rgbColor);
                     RecordPaintInstance.getInstance().alpha = alpha;
                 }
 
@@ -121,7 +121,7 @@ public class PickColorPlugin {
     private void showPickColorPopWindow(Context context, DrawView drawView, int x, int y) {
         // The window offset turns view coordinates into the window coordinates that showAtLocation
         // expects.
-        drawView.getLocationInWindow(pVLocation);
+        drawView.getLocationInWindow(viewLocation);
 
         View view = LayoutInflater.from(context).inflate(R.layout.get_color_pop, null);
         iv = view.findViewById(R.id.getcolor_color);
@@ -133,8 +133,8 @@ public class PickColorPlugin {
         getColorPopWindow.setTouchable(false);
 
         // Centres the preview on the touch point.
-        int x1 = x - getColorPopWindow.getWidth() / 2 + pVLocation[0];
-        int y1 = y - getColorPopWindow.getHeight() / 2 + pVLocation[1];
+        int x1 = x - getColorPopWindow.getWidth() / 2 + viewLocation[0];
+        int y1 = y - getColorPopWindow.getHeight() / 2 + viewLocation[1];
         getColorPopWindow.showAtLocation(drawView, Gravity.NO_GRAVITY, x1, y1);
 
     }
@@ -149,8 +149,8 @@ public class PickColorPlugin {
     private void updatePickColorPopWindow(Context context, DrawView drawView, int x, int y, int newColor) {
         if (getColorPopWindow != null) {
 
-            int x1 = x - getColorPopWindow.getWidth() / 2 + pVLocation[0];
-            int y1 = y - getColorPopWindow.getHeight() / 2 + pVLocation[1];
+            int x1 = x - getColorPopWindow.getWidth() / 2 + viewLocation[0];
+            int y1 = y - getColorPopWindow.getHeight() / 2 + viewLocation[1];
 
             iv.setColorFilter(newColor);
 
