@@ -1,5 +1,6 @@
 package com.velvolix.aisketch.bean;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.velvolix.aisketch.Myapp;
@@ -49,15 +50,15 @@ public class RecordPaintInstance {
 	}
 
 	public void setColor(int color) {
-		// 0xff888888 is never kept as preColor, so resumeColor can return from it to the last
+		// Color.GRAY is never kept as preColor, so resumeColor can return from it to the last
 		// other color.
-		if(this.color!=0xff888888){
+		if(this.color!=Color.GRAY){
 			preColor=this.color;
 		}
 		this.color = color;
 	}
 	public void resumeColor(){
-		if(color==0xff888888){
+		if(color==Color.GRAY){
 			color=preColor;
 		}
 	}
