@@ -165,13 +165,13 @@ public class SettingDialog extends Dialog implements View.OnClickListener, Adapt
 		record_select.setChecked(UiUtil.autoRecord);
 		record_select.setOnChangedListener(new OnChangedListener() {
 			@Override
-			public void OnChanged(View v, boolean booleanDate) {
-				UiUtil.autoRecord = booleanDate;
-				record_select.setChecked(booleanDate);
+			public void OnChanged(View v, boolean checkState) {
+				UiUtil.autoRecord = checkState;
+				record_select.setChecked(checkState);
 				// Applied and saved at once, not held until confirm, so cancel does not undo it.
-				Myapp.mSettings.edit().putBoolean("auto_record_key",booleanDate).commit();
+				Myapp.mSettings.edit().putBoolean("auto_record_key",checkState).commit();
 				//如果是第一次开启自动录制，需要弹框告知。
-				if(booleanDate && !Myapp.mSettings.getBoolean("have_show_auto_toast",false)){
+				if(checkState && !Myapp.mSettings.getBoolean("have_show_auto_toast",false)){
 					Myapp.mSettings.edit().putBoolean("have_show_auto_toast",true).commit();
 					showARToastDialog();
 				}
@@ -183,8 +183,8 @@ public class SettingDialog extends Dialog implements View.OnClickListener, Adapt
 		color_select.setOnChangedListener(new OnChangedListener() {
 			
 			@Override
-			public void OnChanged(View v, boolean booleanDate) {
-				tempIsColorful = booleanDate;
+			public void OnChanged(View v, boolean checkState) {
+				tempIsColorful = checkState;
 				color_select.setChecked(tempIsColorful);
 				haveChange = true;
 			}
@@ -211,10 +211,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener, Adapt
 			char_select_group.setVisibility(View.VISIBLE);
 			char_select_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(RadioGroup radioGroup, int i) {
-					Log.i("xcf","-----------checkedId:"+i);
+				public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+					Log.i("xcf","-----------checkedId:"+checkedId);
 					haveChange = true;
-					switch (i){
+					switch (checkedId){
 						case R.id.char_btn1:
 							// Written straight to the static field, so it takes effect even if the
 							// dialog is cancelled.
@@ -284,18 +284,18 @@ public class SettingDialog extends Dialog implements View.OnClickListener, Adapt
         }
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 				if(subType == 1){
 					// Inverse of the mapping above, e.g. slider 3 gives size 7.
-					gaussSize = 2*i+1;
-					seekbar_num.setText(i+"");
+					gaussSize = 2*progress+1;
+					seekbar_num.setText(progress+"");
 				}else if(subType == 2 || subType == 3
                         || subType == 5){
 					// The GPU size has a minimum of 1, so slider 0 is stored as 1.
-					if(i == 0){
+					if(progress == 0){
 						gpuSize = 1;
 					}else{
-						gpuSize = i;
+						gpuSize = progress;
 					}
 					seekbar_num.setText(""+ gpuSize);
 				}
@@ -459,8 +459,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener, Adapt
 		cpDialog.setHexValueEnabled(true);
 		// 恢复ColorPickerDialog的状态
 		if (savedInstanceState != null) {
-			Bundle bundle = savedInstanceState;
-			cpDialog.onRestoreInstanceState(bundle);
+			cpDialog.onRestoreInstanceState(savedInstanceState);
 		}
 		cpDialog.show();
 	}
