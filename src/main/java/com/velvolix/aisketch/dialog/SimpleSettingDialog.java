@@ -81,9 +81,9 @@ public class SimpleSettingDialog extends Dialog implements View.OnClickListener,
         ColorAdapter adapter = new ColorAdapter(context, 0);
         paint_gridcolor.setAdapter(adapter);
         paint_gridcolor.setOnItemClickListener(this);
-        RadioGroup showlineGrid = (RadioGroup) contentView.findViewById(R.id.show_line_group);
-        showlineGrid.check(mode2Id(fillMode));
-        showlineGrid.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup showLineGroup = (RadioGroup) contentView.findViewById(R.id.show_line_group);
+        showLineGroup.check(mode2Id(fillMode));
+        showLineGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Log.i("xcf","-----------checkid:" + checkedId);
@@ -114,8 +114,7 @@ public class SimpleSettingDialog extends Dialog implements View.OnClickListener,
         seekbar.setMax(40);
         // Integer division truncates, e.g. a stored size of 55 shows progress 5, which reads back
         // as 50 once the bar moves.
-        int progress = tempTriangleSize / 10;
-        seekbar.setProgress(progress);
+        seekbar.setProgress(tempTriangleSize / 10);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
@@ -194,8 +193,7 @@ public class SimpleSettingDialog extends Dialog implements View.OnClickListener,
     // 颜色选择器
     protected void showCPDialog(Bundle savedInstanceState)
     {
-        int color = tempPaintColor;
-        cpDialog = new ColorPickerDialog(context, color);
+        cpDialog = new ColorPickerDialog(context, tempPaintColor);
         cpDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener()
         {
             public void onColorChanged(int color)
