@@ -109,7 +109,6 @@ public class ProgressPopWindow extends PopupWindow{
         int[] location = new int[2];
         parentView.getLocationInWindow(location);
         int x = location[0];
-        int y = location[1];
         // Anchored from the bottom-left of the window: x is the parent's left edge, and the y
         // offset lifts the popup above the parent's height plus the navigation bar height.
         this.showAtLocation(parentView, Gravity.BOTTOM | Gravity.LEFT, x,parentView.getHeight()+ NavigationBarUtil.getNavigationBarHeight(mContext));

@@ -55,7 +55,6 @@ public class SelectPopWindow extends PopupWindow {
         int[] location = new int[2];
         parentView.getLocationInWindow(location);
         int x = location[0];
-        int y = location[1];
         // Placed from the bottom-left so the list sits above the parent view and the navigation
         // bar, lined up with the parent's left edge.
         this.showAtLocation(parentView, Gravity.BOTTOM | Gravity.LEFT, x,parentView.getHeight()+NavigationBarUtil.getNavigationBarHeight(mContext));

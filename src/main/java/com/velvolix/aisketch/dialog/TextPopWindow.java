@@ -117,7 +117,6 @@ public class TextPopWindow extends PopupWindow implements View.OnClickListener, 
         int[] location = new int[2];
         view.getLocationInWindow(location);//获取在当前窗口内的绝对坐标
         int x = location[0];
-        int y = location[1];
         // Only the anchor's x is used; y offsets from the bottom by the anchor height plus the
         // navigation bar so the popup clears both.
         showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, x, view.getHeight() + NavigationBarUtil.getNavigationBarHeight(context));/*显示位置 BOTTOM LEFT*/
@@ -195,8 +194,7 @@ public class TextPopWindow extends PopupWindow implements View.OnClickListener, 
 
     protected void showCPDialog(Bundle savedInstanceState) {
         // The picker starts from textColor, where its result is stored.
-        int color = RecordPaintInstance.getInstance().textColor;
-        cpDialog = new ColorPickerDialog(context, color);
+        cpDialog = new ColorPickerDialog(context, RecordPaintInstance.getInstance().textColor);
         cpDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             public void onColorChanged(int color) {
                 setColorInfo(color);
