@@ -43,16 +43,15 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.MyViewHolder
         isDeleteMode = deleteMode;
     }
 
-    public DraftAdapter(Context context, ArrayList<DraftBean> animeList) {
+    public DraftAdapter(Context context, ArrayList<DraftBean> draftList) {
         this.context = context;
-        this.draftList = animeList;
+        this.draftList = draftList;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = new MyViewHolder(inflater.inflate(R.layout.card_grid_item, parent, false));
-        return viewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.card_grid_item, parent, false));
     }
 
     @Override

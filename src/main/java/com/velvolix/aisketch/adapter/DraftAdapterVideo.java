@@ -48,9 +48,9 @@ public class DraftAdapterVideo extends RecyclerView.Adapter<DraftAdapterVideo.My
         isDeleteMode = deleteMode;
     }
 
-    public DraftAdapterVideo(Context context, ArrayList<DraftBean> animeList,View rootView) {
+    public DraftAdapterVideo(Context context, ArrayList<DraftBean> draftList,View rootView) {
         this.context = context;
-        this.draftList = animeList;
+        this.draftList = draftList;
         this.rootView = rootView;
         inflater = LayoutInflater.from(context);
         // Screen height/width ratio, so every thumbnail has the screen's shape, e.g. 2340/1080
@@ -60,8 +60,7 @@ public class DraftAdapterVideo extends RecyclerView.Adapter<DraftAdapterVideo.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = new MyViewHolder(inflater.inflate(R.layout.card_grid_item, parent, false));
-        return viewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.card_grid_item, parent, false));
     }
 
     @Override
@@ -140,8 +139,8 @@ public class DraftAdapterVideo extends RecyclerView.Adapter<DraftAdapterVideo.My
                     notifyItemRemoved(pos);
                     DraftBean deleteBean = draftList.get(pos);
                     draftList.remove(pos);
-                    File imgFile = new File(deleteBean.getDraftPath());
-                    imgFile.delete();
+                    File videoFile = new File(deleteBean.getDraftPath());
+                    videoFile.delete();
                     notifyItemRangeChanged(pos, getItemCount());
                     AlbumNotifyHelper.deleteVideoFromMediaSync(context, deleteBean.getDraftPath());
                     break;
