@@ -51,9 +51,9 @@ public class SelectPaintPopWindow extends SelectPopWindow {
      */
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if(callback != null)
-                callback.setPaintStyle(i);
+                callback.setPaintStyle(position);
             // Dismisses after any pick, even when no callback was given.
             dismiss();
         }
