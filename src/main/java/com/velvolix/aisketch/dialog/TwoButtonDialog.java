@@ -34,10 +34,10 @@ public class TwoButtonDialog extends Dialog {
     /**
      * Passes hint 0, so the input field is hidden in dialogs made this way.
      */
-    public TwoButtonDialog(Context context, int type, int textValue, View.OnClickListener listener, View.OnClickListener listener2) {
+    public TwoButtonDialog(Context context, int type, int textValue, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
         super(context, R.style.theme_dialog_alert);
         this.mContext = context;
-        commonOperate(type,textValue,0, listener, listener2);
+        commonOperate(type,textValue,0, cancelListener, confirmListener);
     }
 
     public boolean isShowAd() {
@@ -52,7 +52,7 @@ public class TwoButtonDialog extends Dialog {
      * type 1 hides the confirm button and its divider, leaving only cancel. textValue and
      * hintValue of 0 hide the message and the input.
      */
-    public void commonOperate(int type,int textValue, int hintValue, View.OnClickListener listener, View.OnClickListener listener2) {
+    public void commonOperate(int type,int textValue, int hintValue, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
         inflater = LayoutInflater.from(mContext);
         View contentView = inflater.inflate(R.layout.two_button_layout, null);
         setContentView(contentView);
@@ -93,8 +93,8 @@ public class TwoButtonDialog extends Dialog {
             confirmBtn.setVisibility(View.GONE);
         }
         // A null listener makes the button just cancel the dialog.
-        if (listener != null) {
-            cancelBtn.setOnClickListener(listener);
+        if (cancelListener != null) {
+            cancelBtn.setOnClickListener(cancelListener);
         } else {
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,8 +104,8 @@ public class TwoButtonDialog extends Dialog {
             });
         }
 
-        if (listener2 != null) {
-            confirmBtn.setOnClickListener(listener2);
+        if (confirmListener != null) {
+            confirmBtn.setOnClickListener(confirmListener);
         } else {
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
