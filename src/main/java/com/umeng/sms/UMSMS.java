@@ -107,11 +107,11 @@ public class UMSMS {
                 // The app key is read by reflection, so this class compiles and loads without the
                 // common SDK. Any lookup or invocation error ends up as the -10004 failure below.
                 Class umUtilsClass = Class.forName("com.umeng.commonsdk.utils.UMUtils");
-                Method getUMIdMethod = umUtilsClass.getDeclaredMethod("getAppkey", new Class[]{Context.class});
+                Method getAppkeyMethod = umUtilsClass.getDeclaredMethod("getAppkey", new Class[]{Context.class});
                 //利用反射获取umengkey
-                if (getUMIdMethod != null) {
-                    getUMIdMethod.setAccessible(true);
-                    Object object = getUMIdMethod.invoke(umUtilsClass, new Object[]{appContext});
+                if (getAppkeyMethod != null) {
+                    getAppkeyMethod.setAccessible(true);
+                    Object object = getAppkeyMethod.invoke(umUtilsClass, new Object[]{appContext});
                     if (object != null && object instanceof String) {
                         umengKey = (String) object;
                     }
@@ -150,9 +150,9 @@ public class UMSMS {
                         // The smaller of the two integers is the one passed to the decoder,
                         // together with a flag that tells which field it came from.
                         if (key.intValue() < secret.intValue()) {
-                            ((HttpHelper) null).decodeCredentials(true, key, obscure, apiKey, apiSecret);
+                            HttpHelper.decodeCredentials(true, key, obscure, apiKey, apiSecret);
                         } else {
-                            ((HttpHelper) null).decodeCredentials(false, secret, obscure, apiKey, apiSecret);
+                            HttpHelper.decodeCredentials(false, secret, obscure, apiKey, apiSecret);
                         }
 
                         apiCredentials.put("key", apiKey.toString());
@@ -252,10 +252,7 @@ public class UMSMS {
         // With credentials already cached, the code request starts on its own thread right away.
         // The running flag is left set here.
         if (hasCredentials()) {
-            final String phone = phoneNumber;
-            final String id = tempId;
-            final UMSMSCodeListener listener = codeListener;
-            new Thread(new GetCodeTask(id, phone, listener)).start();
+            new Thread(new GetCodeTask(tempId, phoneNumber, codeListener)).start();
             return;
         }
 
@@ -263,19 +260,16 @@ public class UMSMS {
         // initSdk's onSuccess. An earlier setSMSSDKInfo call is what supplies both appSecret and
         // appContext.
         if (!TextUtils.isEmpty(UMSMS.appSecret)) {
-            final String phone = phoneNumber;
-            final String id = tempId;
-            final UMSMSCodeListener listener = codeListener;
             initSdk(appContext, appSecret, new RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) throws JSONException {
-                    getCodeAsync(phone, id, listener);
+                    getCodeAsync(phoneNumber, tempId, codeListener);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    if (listener != null) {
-                        listener.getCodeFailed(errorCode, errorMsg);
+                    if (codeListener != null) {
+                        codeListener.getCodeFailed(errorCode, errorMsg);
                     }
                     setRunning(false);
                 }
@@ -321,29 +315,23 @@ public class UMSMS {
         }
 
         if (hasCredentials()) {
-            final String id = code;
-            final String phone = phoneNumber;
-            final UMSMSCheckListener listener = checkListener;
             // CheckCodeTask takes the code first and the phone number second, which mirrors the
             // GetCodeTask argument order.
-            new Thread(new CheckCodeTask(id, phone, listener)).start();
+            new Thread(new CheckCodeTask(code, phoneNumber, checkListener)).start();
             return;
         }
 
         if (!TextUtils.isEmpty(appSecret)) {
-            final String phone = phoneNumber;
-            final String id = code;
-            final UMSMSCheckListener listener = checkListener;
             initSdk(appContext, appSecret, new RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) throws JSONException {
-                    checkCodeAsync(phone, id, listener);
+                    checkCodeAsync(phoneNumber, code, checkListener);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    if (listener != null) {
-                        listener.checkCodeFailed(errorCode, errorMsg);
+                    if (checkListener != null) {
+                        checkListener.checkCodeFailed(errorCode, errorMsg);
                     }
                     setRunning(false);
                 }
@@ -546,8 +534,8 @@ public class UMSMS {
         try {
             String stringToSign = HttpHelper.buildStringToSign(method, path, headers, querys, null, signHeaderNames);
             Mac mac = Mac.getInstance("HmacSHA256");
-            byte[] bytes2 = appSecret.getBytes("UTF-8");
-            mac.init(new SecretKeySpec(bytes2, 0, bytes2.length, "HmacSHA256"));
+            byte[] secretBytes = appSecret.getBytes("UTF-8");
+            mac.init(new SecretKeySpec(secretBytes, 0, secretBytes.length, "HmacSHA256"));
             // The signature is Base64 of HMAC-SHA256 over the string to sign, keyed by apiSecret.
             // A null apiSecret throws, and that error is rethrown as a RuntimeException.
             signature = new String(Base64Util.encode(mac.doFinal(stringToSign.getBytes("UTF-8"))).getBytes(), "UTF-8");
