@@ -55,15 +55,15 @@ public class UiUtil {
 
     public static Bitmap createBitmap(int w,int h){
         Bitmap bitmap = Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
-        // eraseColor(0) fills with fully transparent black. createWhiteBitmap fills with opaque
+        // Color.TRANSPARENT fills with fully transparent black. createWhiteBitmap fills with opaque
         // white instead.
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         return bitmap;
     }
 
     public static Bitmap createWhiteBitmap(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffffffff);
+        bitmap.eraseColor(Color.WHITE);
         return bitmap;
     }
 
@@ -172,25 +172,25 @@ public class UiUtil {
         if ("xiaomi".equals(getChannelName(mActivity))) {
             if (haveRequest(permission)) return true;
         }
-        boolean checkSelfPermission = ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED;
-        if (!checkSelfPermission) {
+        boolean granted = ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
             // The context must be an Activity, or the cast throws. The result arrives later
             // through the Activity's permission callback, so false here only means a request was
             // made.
             ActivityCompat.requestPermissions(((Activity) mActivity), new String[]{permission}, requestCode);
         }
-        return checkSelfPermission;
+        return granted;
     }
 
     public static boolean initPermission(Context mActivity, String permission) {
         if ("xiaomi".equals(getChannelName(mActivity))) {
             if (haveRequest(permission)) return true;
         }
-        boolean checkSelfPermission = ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED;
-        if (!checkSelfPermission) {
+        boolean granted = ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
             ActivityCompat.requestPermissions(((Activity) mActivity), new String[]{permission}, 0);
         }
-        return checkSelfPermission;
+        return granted;
     }
 
     /**
@@ -216,8 +216,7 @@ public class UiUtil {
     }
 
     public static boolean havePermission(Context context, String permission) {
-        boolean checkSelfPermission = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-        return checkSelfPermission;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkPackInfo(Context ctx, String pkName) {
