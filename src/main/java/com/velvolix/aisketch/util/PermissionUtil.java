@@ -65,7 +65,7 @@ public class PermissionUtil {
         // On API 30 and above, write access to shared storage is governed by the all-files-access
         // setting rather than the runtime grant, so WRITE_EXTERNAL_STORAGE is checked through
         // isExternalStorageManager instead of checkSelfPermission.
-        if(Build.VERSION.SDK_INT>=30&&Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R&&Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)){
             if(!Environment.isExternalStorageManager()){
                 showPermissionDialog(context,content,permission,requestCode);
                 return false;
@@ -88,7 +88,7 @@ public class PermissionUtil {
         // The all-files-access grant can only be given from the system settings screen, so on API
         // 30 and above the result arrives in onActivityResult with MANAGE_REQUESTQODE, not the
         // caller's requestCode.
-        if(Build.VERSION.SDK_INT>=30&&Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R&&Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)){
             Intent intent=new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
             intent.setData(Uri.parse("package:"+context.getPackageName()));
             ((Activity)context).startActivityForResult(intent,MANAGE_REQUESTQODE);
