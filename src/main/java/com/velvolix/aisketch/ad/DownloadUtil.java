@@ -112,8 +112,8 @@ public class DownloadUtil {
      * parent directories a/b first. A name without "/" returns baseDir itself, not a file inside
      * it.
      */
-    public File getRealFileName(String baseDir, String absFileName) {
-        String[] dirs = absFileName.split("/");
+    public File getRealFileName(String baseDir, String relativePath) {
+        String[] dirs = relativePath.split("/");
         File ret = new File(baseDir);
         String substr = null;
         if (dirs.length > 1) {
@@ -177,7 +177,7 @@ public class DownloadUtil {
         public void onResponse(Call call, Response response) throws IOException {
             Log.d(TAG, "url: " + url);
             // The body can be read only once; string() consumes and closes it.
-            result = response.body().string().toString();
+            result = response.body().string();
             Log.d(TAG, "请求成功:" + " " + result);
             onFinish(response.isSuccessful() ? "success" : "failure", result);
         }
