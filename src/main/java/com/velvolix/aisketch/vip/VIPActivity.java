@@ -51,17 +51,17 @@ public class VIPActivity extends BaseActivity implements VideoAdCallbackForVip {
         initView();
     }
     private void initView() {
-        vip_last_title1 = (TextView) findViewById(R.id.vip_last_title1);
-        vip_cost = (TextView) findViewById(R.id.vip_cost);
-        vip_favour = (TextView) findViewById(R.id.vip_favour);
+        vip_last_title1 = findViewById(R.id.vip_last_title1);
+        vip_cost = findViewById(R.id.vip_cost);
+        vip_favour = findViewById(R.id.vip_favour);
         setPrice();
-        vip_last_time = (TextView) findViewById(R.id.vip_last_time);
+        vip_last_time = findViewById(R.id.vip_last_time);
         vip_last_time.setText(VIPFileUtil.get().lastTime()+"天");
         if(VIPFileUtil.get().lastTime()>3000){
             vip_last_time.setText("永久");
         }
 
-        vip_type_grid = (GridView) findViewById(R.id.vip_type_grid);
+        vip_type_grid = findViewById(R.id.vip_type_grid);
         vipAdapter = new VipAdapter(this ,vipType, adPlayNum);
         vip_type_grid.setAdapter(vipAdapter);
         vip_type_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
