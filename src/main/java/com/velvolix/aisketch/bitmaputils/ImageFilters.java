@@ -156,7 +156,7 @@ public class ImageFilters {
     /**
      * Saturation (饱和度) times the factor, at most full; hue, value and alpha are kept.
      */
-    public static Bitmap baohedu(Bitmap bitmap, double saturation) {
+    public static Bitmap saturate(Bitmap bitmap, double saturation) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] px = new int[w * h];

@@ -86,7 +86,7 @@ public class ProgressPopWindow extends PopupWindow{
                     RecordPaintInstance.getInstance().setAlpha(ProgressPopWindow.this.value);
                     text.setText(ProgressPopWindow.this.value+"%");
                     if(paintInterface != null)
-                        paintInterface.setdPaintAlpha(RecordPaintInstance.getInstance().getAlpha());
+                        paintInterface.setPaintAlpha(RecordPaintInstance.getInstance().getAlpha());
                 }
 
             }

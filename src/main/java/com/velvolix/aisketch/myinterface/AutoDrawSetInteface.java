@@ -9,5 +9,5 @@ public interface AutoDrawSetInteface {
 
     void setPaintSize(int progress);
 
-    void setdPaintAlpha(int alpha);
+    void setPaintAlpha(int alpha);
 }

@@ -8,5 +8,5 @@ public interface PaintInterface {
 
     void setPaintSize(int progress);
 
-    void setdPaintAlpha(int alpha);
+    void setPaintAlpha(int alpha);
 }

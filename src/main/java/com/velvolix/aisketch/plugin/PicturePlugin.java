@@ -50,7 +50,7 @@ public class PicturePlugin {
 
 
     /**
-     * This constructor leaves drawView null, so the paint setters and adjustText need the DrawView
+     * This constructor leaves drawView null, so the paint setters and adjustImg need the DrawView
      * constructor.
      */
     public PicturePlugin(Bitmap mBitmap) {
@@ -210,7 +210,7 @@ public class PicturePlugin {
      *
      * @param event
      */
-    public void adjustText(MotionEvent event) {
+    public void adjustImg(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_MOVE:

@@ -1102,7 +1102,7 @@ public class AutoDrawActivity extends BaseActivity implements View.OnClickListen
                         sobelBmp = gpuImage.getBitmapWithFilterApplied();
                         // Saturation is raised to 2.5 and smoothed, then blended with the edge
                         // result.
-                        Bitmap tem2 = ImageFilters.baohedu(bitmap, 2.5);
+                        Bitmap tem2 = ImageFilters.saturate(bitmap, 2.5);
                         tem2 = ImageFilters.getEdgePreserving(tem2, true, 7, 5);
                         sobelBmp = BitmapLoadUtil.mixTwoBitmap(tem2, sobelBmp);
                         break;

@@ -446,7 +446,7 @@ public class HandDrawActivity extends BaseActivity implements
     }
 
     @Override
-    public void setdPaintAlpha(int alpha) {
+    public void setPaintAlpha(int alpha) {
         if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintAlpha(alpha);
         }

@@ -239,7 +239,7 @@ public class DrawView extends View
         }
         else if (this.drawMode == MODE_ADD_IMG)
         {
-            this.imgPlugin.adjustText(paramMotionEvent);
+            this.imgPlugin.adjustImg(paramMotionEvent);
         }
         else
         {

@@ -53,7 +53,7 @@ public class ImageFiltersTest {
         Bitmap b = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         b.setPixel(0, 0, Color.rgb(160, 120, 120));
         b.setPixel(1, 0, Color.rgb(100, 100, 100));
-        Bitmap out = ImageFilters.baohedu(b, 2.5);
+        Bitmap out = ImageFilters.saturate(b, 2.5);
         int c = out.getPixel(0, 0);
         assertEquals(160, Color.red(c));
         assertEquals(60, Color.green(c), 1);
